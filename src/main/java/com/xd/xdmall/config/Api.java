@@ -14,7 +14,7 @@ public interface Api {
     private static String initDomain() {
         if (Config.DEBUG) {
         }
-        return "https://mall.example/api/";
+        return domain() + "/api/";
     }
 
     /**
@@ -23,13 +23,21 @@ public interface Api {
     private static String initDomainImg() {
         if (Config.DEBUG) {
         }
-        return "https://mall.example";
+        return domain();
     }
 
     private static String initDomainUpload() {
         if (Config.DEBUG) {
         }
-        return "https://mall.example";
+        return domain();
+    }
+
+    /**
+     * The server's address: the JVM system property xdmall.domain (e.g. http://127.0.0.1:8080) when
+     * set, so a run can point the app at a server on this machine.
+     */
+    private static String domain() {
+        return System.getProperty("xdmall.domain", "https://mall.example");
     }
 
     /**
