@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.xd.xdmall.activity.MainActivity;
 import com.xd.xdmall.fragment.DiscoverFrgment;
@@ -36,7 +39,12 @@ public class StartTest extends AppTest {
         click(main, R.id.tab_my);
         assertTrue(fragments.get(3) instanceof MyFrgment && fragments.get(3).isVisible());
         assertTrue(!fragments.get(0).isVisible());
-        RecyclerView goods = fragments.get(0).getView().findViewById(R.id.rv_goods);
-        assertEquals(8, goods.getAdapter().getItemCount());
+        // the home tab is filled from the stand-in: its hot goods and its banners
+        View home = fragments.get(0).getView();
+        RecyclerView goods = home.findViewById(R.id.rv_goods);
+        assertEquals(server.state().hot.size(), goods.getAdapter().getItemCount());
+        ViewPager banners = (ViewPager) ((ViewGroup) home.findViewById(R.id.vp_banner)).getChildAt(0);
+        assertEquals(server.state().banners.stream().filter(b -> "1".equals(b.getString("banner_type"))).count(),
+                banners.getAdapter().getCount());
     }
 }
