@@ -40,12 +40,22 @@ public class AddBankActivity extends ToolBarActivity {
     EditText etUserPhone;
     @BindView(R.id.et_idcard)
     EditText etIdcard;
+    private boolean saved;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_bank);
         ButterKnife.bind(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 银行卡列表只在 onStart 后接收事件，本页关闭时它已回到前台
+        if (saved) {
+            EventBus.getDefault().post(new RefreshBankEvent());
+        }
     }
 
     @OnClick({R.id.btn_bank_name, R.id.btn_save})
@@ -141,8 +151,7 @@ public class AddBankActivity extends ToolBarActivity {
                 JSONObject json = response.get();
                 ToastUtil.showToast(AddBankActivity.this, json.getString("msg"));
                 if (json.getInteger("code") == 1) {
-                    // 银行卡列表收到后重新加载
-                    EventBus.getDefault().post(new RefreshBankEvent());
+                    saved = true;
                     finish();
                 }
             }
