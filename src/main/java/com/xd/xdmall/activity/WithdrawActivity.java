@@ -328,6 +328,7 @@ public class WithdrawActivity extends ToolBarActivity {
                     ToastUtil.showToast(WithdrawActivity.this, msg);
                 } else {
                     ToastUtil.showToast(WithdrawActivity.this, "添加成功");
+                    isPwd = true;
                     // The dialog closes only on a success code, so after a server error the user
                     // can retry without starting over.
                     dialog.dismiss();
