@@ -129,12 +129,11 @@ public class GoodDetailActivity extends ToolBarActivity {
             pro = (ProductBean) intent.getSerializableExtra("good");
             String pro_id = intent.getStringExtra("pro_id");
             if (!TextUtils.isEmpty(pro_id)) {
+                id = Integer.valueOf(pro_id);
                 //网络请求商品详情
                 getDetailRequest(pro_id);
             }
             if (pro != null) {
-                // id stays -1 when no "good" bean is passed. In that case the collect click is
-                // ignored and goodRequest sends "-1".
                 id = pro.pro_id;
                 tvName.setText(pro.pro_name);
                 tvPrice.setText(TextUtils.concat("¥", "" + pro.original_price));
@@ -146,7 +145,7 @@ public class GoodDetailActivity extends ToolBarActivity {
                     wvDetail.loadDataWithBaseURL(Api.DOMAIN_IMG, pro.product_detail.replaceAll("<img", "<img width=100% height=auto"), "text/html", "utf-8", null);
                 }
                 ncvNum.setMaxNum(pro.product_stock);
-                GlideUtils.pro2Iv(GoodDetailActivity.this, Api.DOMAIN_IMG + pro.product_detail_img, ivGood);
+                GlideUtils.pro2Iv(GoodDetailActivity.this, Api.DOMAIN_IMG + pro.pro_img, ivGood);
                 // The bonus-points line is shown only when point_type is non-empty and
                 // product_type is not "0". point_type "A" picks the first label and any other
                 // value picks the second.
@@ -340,6 +339,7 @@ public class GoodDetailActivity extends ToolBarActivity {
                     if (array != null) {
                         // Only the first element of the "product" array is used.
                         ProductBean product = array.getObject(0, ProductBean.class);
+                        pro = product;
                         tvName.setText(product.pro_name);
                         tvPrice.setText(TextUtils.concat("¥", "" + product.original_price));
                         tvSalePrice.setText(TextUtils.concat("¥", "" + product.price));

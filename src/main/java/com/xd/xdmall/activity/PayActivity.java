@@ -361,6 +361,8 @@ public class PayActivity extends ToolBarActivity {
                     tvName.setText(TextUtils.concat("收货人:", addr.name));
                     tvAddress.setText(TextUtils.concat("地址:", addr.province, addr.city, addr.district, addr.addr));
                     tvPhone.setText(TextUtils.concat(addr.phone));
+                    tvNoAddr.setVisibility(View.GONE);
+                    llAddr.setVisibility(View.VISIBLE);
                 }
 
                 break;
@@ -399,7 +401,7 @@ public class PayActivity extends ToolBarActivity {
 
                             tvNoAddr.setVisibility(View.GONE);
                             llAddr.setVisibility(View.VISIBLE);
-                        } else {
+                        } else if (addr == null) {
                             tvNoAddr.setVisibility(View.VISIBLE);
                             llAddr.setVisibility(View.GONE);
                         }

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 购物车商品适配器。selector 以列表位置为键记录是否选中，selectorInit 后全部选中。
+ * 购物车商品适配器。selector 以列表位置为键记录是否选中，selectorInit 后全部未选中。
  */
 public class CartProModifyAdapter extends RecyclerView.Adapter<CartProModifyAdapter.CartVH> {
     private List<CartProBean> data;
@@ -64,11 +64,11 @@ public class CartProModifyAdapter extends RecyclerView.Adapter<CartProModifyAdap
     }
 
     /**
-     * One entry per position, all chosen.
+     * One entry per position, none chosen.
      */
     public void selectorInit() {
         selector.clear();
-        allSelector(true);
+        allSelector(false);
     }
 
     public void allSelector(boolean isChecked) {
