@@ -16,16 +16,20 @@ import com.yolanda.nohttp.rest.RequestQueue;
 
 import mallserver.MallServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base of the tests: the mall server stand-in on a free port (the app points at it through the
@@ -36,6 +40,7 @@ public abstract class AppTest {
     public static final String USER = "13800000001";
     public static final String AGENT = "13800000002";
     protected static MallServer server;
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void startServer() {
@@ -81,9 +86,21 @@ public abstract class AppTest {
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller);
         settle();
-        return activity;
+        return controller.get();
+    }
+
+    /** Destroys the screens a test started, so none stays subscribed on the EventBus for the next. */
+    @After
+    public void destroyStarted() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (!started.get(i).get().isDestroyed()) {
+                started.get(i).pause().stop().destroy();
+            }
+        }
+        started.clear();
     }
 
     /** Starts the screen the given one asked for, with the intent it sent. */
