@@ -259,7 +259,7 @@ public class QrActivity extends ToolBarActivity {
         // 设置PopupWindow的显示和消失动画
         popupWindow.setAnimationStyle(R.anim.slide_in_bottom);
         //底部显示
-        popupWindow.showAtLocation(shareView, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
     }
 
