@@ -221,7 +221,6 @@ public class TgActivity extends ToolBarActivity {
     private void LoadRequest() {
         isLoad(true);
         Map<String, String> param = new HashMap<>();
-        param.put("uid", type + "");
         page0++;
         param.put("pageNumber", page0 + "");
 
