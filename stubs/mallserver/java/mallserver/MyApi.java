@@ -178,10 +178,10 @@ final class MyApi {
         m.route("my/qrShare", false, r -> ok().fluentPut("url", "/resources/qr/" + r.uid() + ".html"));
     }
 
-    /** The user named by the param, or the logged-in user when it is absent or not a user. */
+    /** The user named by the param (none when it is not a user), or the logged-in user when it is absent. */
     private static int who(MallServer.Req r, String key) {
         int id = r.num(key, 0);
-        return r.s.user(id) == null ? r.uid() : id;
+        return r.get(key).isEmpty() ? r.uid() : r.s.user(id) == null ? -1 : id;
     }
 
     private static List<JSONObject> users(List<JSONObject> rows) {
