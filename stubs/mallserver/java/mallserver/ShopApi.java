@@ -46,7 +46,9 @@ final class ShopApi {
             }
             return a;
         });
-        m.route("index/getGoods", true, r -> r.page("products", goods(r.s, r.num("class_id", -1))));
+        m.route("index/getGoods", true, r -> r.s.classes.stream().flatMap(c -> c.getJSONArray("classes2").stream())
+                .anyMatch(c -> ((JSONObject) c).getIntValue("class_id") == r.num("class_id", -1))
+                ? r.page("products", goods(r.s, r.num("class_id", -1))) : err("该分类已下架"));
         m.route("index/serachGoods", true, r -> r.page("products", r.s.products.stream()
                 .filter(p -> p.getString("pro_name").contains(r.get("search"))).collect(Collectors.toList())));
         m.route("index/news", true, r -> r.page("news", newest(r.s.news, "creat_time").stream()

@@ -65,7 +65,7 @@ public class MsgActivity extends ToolBarActivity {
         mAdapter.setOnItemClickListener(new RecyclerAdapterWithHF.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerAdapterWithHF adapter, RecyclerView.ViewHolder vh, int position) {
-                startActivity(WebViewActivity.class, "data", msgList.get(position).content);
+                startActivity(WebViewActivity.class, "detail", msgList.get(position).content);
             }
         });
         ptrLoad.setOnLoadMoreListener(new OnLoadMoreListener() {

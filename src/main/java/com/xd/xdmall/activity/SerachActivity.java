@@ -83,7 +83,7 @@ public class SerachActivity extends BaseActivity {
 
             @Override
             public void onItemClick(RecyclerAdapterWithHF adapter, RecyclerView.ViewHolder vh, int position) {
-                startActivity(SerachActivity.class, "data", (Serializable) proList.get(position));
+                startActivity(GoodDetailActivity.class, "good", (Serializable) proList.get(position));
             }
         });
 
