@@ -130,7 +130,6 @@ public class OrderDetailActivity extends ToolBarActivity {
             tvStatus.setText(order.state);
             tvOrderPay.setText(order.pay_type);
             tvOrderTime.setText(TextUtils.concat("下单时间:", order.create_time));
-            tvOrderNo.setText(order.state);
             tvPayMoney.setText(TextUtils.concat("¥", "" + order.real_total));
             tvPrice.setText(TextUtils.concat("¥", "" + order.real_total));
             // Without orderdetails the product list stays empty and tvSize keeps its layout text.
