@@ -21,12 +21,9 @@ import com.xd.xdmall.activity.MainActivity;
 import com.xd.xdmall.activity.OrderActivity;
 import com.xd.xdmall.activity.OrderDetailActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Jobs 12 and 13: the orders screen, paying an unpaid order, order detail, logistics, returns. */
@@ -34,14 +31,6 @@ public class OrderTest extends AppTest {
     private static final int[] ENTRIES = {R.id.rl_order, R.id.cmv_no_pay, R.id.cmv_fh, R.id.cmv_sh, R.id.cmv_finish};
     private static final String[] TABS = {"全部", "待付款", "待发货", "待收货", "已完成"};
     private MainActivity main;
-
-    /** A fresh bus: screens left by earlier tests (never destroyed) must not take this test's PayEvents. */
-    @Before
-    public void freshBus() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
 
     @Test
     public void unpaidBadgeOpensItsTabAndAnOrderOpensItsDetail() throws Exception {
