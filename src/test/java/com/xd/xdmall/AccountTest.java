@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -50,20 +48,13 @@ import javax.imageio.ImageIO;
 /** Jobs 14-20: 我的, login, forgot password, settings and logout, withdraw password, profile, version. */
 public class AccountTest extends AppTest {
     private ActivityController<MainActivity> main;
-    private MyFrgment my;
     private int refreshes;
 
     /** MainActivity started, its 我的 tab shown. */
-    private MainActivity openMy() {
+    private void openMy() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         click(main.get(), R.id.tab_my);
-        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyFrgment) {
-                my = (MyFrgment) f;
-            }
-        }
-        return main.get();
     }
 
     /** Back on 我的 from another screen: MainActivity pauses, stops and comes back. */
@@ -73,7 +64,7 @@ public class AccountTest extends AppTest {
     }
 
     private View my(int id) {
-        return my.getView().findViewById(id);
+        return fragView(main.get(), MyFrgment.class).findViewById(id);
     }
 
     private String myText(int id) {
@@ -82,20 +73,8 @@ public class AccountTest extends AppTest {
 
     /** Clicks an entry of 我的 and returns the screen it asked for (null: none). */
     private Intent tap(int id) {
-        my(id).performClick();
-        settle();
+        click(my(id));
         return shadowOf(main.get()).getNextStartedActivity();
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    /** What the head view was asked to load: a resource id or a URL (Glide's request model). */
-    private Object head(View iv) throws Exception {
-        return field(iv.getTag(), "model");
     }
 
     private static String screen(Intent i) {
@@ -119,7 +98,7 @@ public class AccountTest extends AppTest {
     public void guestMyGatesAccountEntries() throws Exception {
         openMy();
         assertEquals("点击登录", myText(R.id.tv_name));
-        assertEquals(R.mipmap.my_head, head(my(R.id.iv_head)));
+        assertEquals(R.mipmap.my_head, glideModel(my(R.id.iv_head)));
         assertEquals(View.GONE, my(R.id.tv_vip).getVisibility());
         int[] gated = {R.id.iv_head, R.id.tv_name, R.id.iv_go, R.id.tv_bank, R.id.ll_withdraw, R.id.ll_integral_a,
                 R.id.ll_integral_b, R.id.rl_order, R.id.cmv_no_pay, R.id.cmv_fh, R.id.cmv_sh, R.id.cmv_finish, R.id.tv_shop,
@@ -146,7 +125,7 @@ public class AccountTest extends AppTest {
         assertEquals("小明", myText(R.id.tv_name));
         assertEquals("普通会员", myText(R.id.tv_vip));
         assertEquals(View.VISIBLE, my(R.id.tv_vip).getVisibility());
-        assertEquals(server.url() + "/resources/head/1.png", head(my(R.id.iv_head)));
+        assertEquals(server.url() + "/resources/head/1.png", glideModel(my(R.id.iv_head)));
         assertEquals(Arrays.asList("120.0", "60.0", "30.0"),
                 Arrays.asList(myText(R.id.tv_intergral), myText(R.id.tv_intergral_a), myText(R.id.tv_intergral_b)));
         int[] badges = {R.id.cmv_no_pay, R.id.cmv_fh, R.id.cmv_sh, R.id.cmv_finish};
@@ -201,7 +180,7 @@ public class AccountTest extends AppTest {
         assertTrue(login.isFinishing());
         back();
         assertEquals("小明", myText(R.id.tv_name));
-        assertEquals(server.url() + "/resources/head/1.png", head(my(R.id.iv_head)));
+        assertEquals(server.url() + "/resources/head/1.png", glideModel(my(R.id.iv_head)));
     }
 
     @Test
@@ -246,7 +225,7 @@ public class AccountTest extends AppTest {
         shadowOf(w).receiveResult(pick, 1000, new Intent().putExtra("bank", bank));
         type(w, R.id.tv_money, "10");
         click(w, R.id.btn_withdraw);
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.tv_forget).performClick();
+        dialogView().findViewById(R.id.tv_forget).performClick();
         next(w, ForgetPwdActivity.class);
     }
 
@@ -273,7 +252,7 @@ public class AccountTest extends AppTest {
         assertTrue(setting.isFinishing());
         back();
         assertEquals("点击登录", myText(R.id.tv_name));
-        assertEquals(R.mipmap.my_head, head(my(R.id.iv_head)));
+        assertEquals(R.mipmap.my_head, glideModel(my(R.id.iv_head)));
         assertEquals(LoginActivity.class.getName(), tap(R.id.tv_bank).getComponent().getClassName());
     }
 
@@ -316,7 +295,7 @@ public class AccountTest extends AppTest {
         assertTrue(Arrays.equals(png.toByteArray(), server.state().uploads.get(icon)));
         back();
         assertEquals("小红", myText(R.id.tv_name));
-        assertEquals(server.url() + icon, head(my(R.id.iv_head)));
+        assertEquals(server.url() + icon, glideModel(my(R.id.iv_head)));
     }
 
     @Test

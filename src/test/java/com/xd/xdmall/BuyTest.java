@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,8 +37,8 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 public class BuyTest extends AppTest {
@@ -48,14 +47,14 @@ public class BuyTest extends AppTest {
     public void detailFromHomeCollectsAddsAndBuys() throws Exception {
         login(USER);
         MainActivity main = start(MainActivity.class);
-        row(main, R.id.rv_goods, 0).performClick();
+        row(main.findViewById(R.id.rv_goods), 0).performClick();
         GoodDetailActivity d = next(main, GoodDetailActivity.class);
         assertEquals("坚果 经典装", text(d, R.id.tv_name));
         assertEquals("¥42.0", text(d, R.id.tv_sale_price));
         assertEquals("库存31件", text(d, R.id.tv_store_num));
         assertEquals("赠送：星河换购积分   x 0.05", text(d, R.id.tv_intergral));
         assertEquals("星河商品", text(d, R.id.tv_supplier));
-        assertEquals(server.url() + "/resources/pro/1.png", image(d));
+        assertEquals(server.url() + "/resources/pro/1.png", glideModel(d.findViewById(R.id.iv_good)));
         assertEquals("4", text(d, R.id.tv_cart_num));
 
         click(d, R.id.tv_collect);
@@ -71,7 +70,7 @@ public class BuyTest extends AppTest {
         assertEquals(3, server.rows("carts", USER).get(0).getIntValue("num"));
 
         click(d, R.id.tv_cart);
-        assertEquals(CartModifyActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+        sent(d, CartModifyActivity.class);
         ((ViewGroup) d.findViewById(R.id.ncv_num)).getChildAt(2).performClick();
         click(d, R.id.tv_buy);
         PayActivity pay = next(d, PayActivity.class);
@@ -86,12 +85,11 @@ public class BuyTest extends AppTest {
     public void detailByProId() throws Exception {
         login(USER);
         MainActivity main = start(MainActivity.class);
-        ViewGroup pager = (ViewGroup) ((ViewGroup) main.findViewById(R.id.cb_activity)).getChildAt(0);
-        pager.getChildAt(1).performClick();
+        pager(main.findViewById(R.id.cb_activity)).getChildAt(1).performClick();
         GoodDetailActivity d = next(main, GoodDetailActivity.class);
         assertEquals("27", d.getIntent().getStringExtra("pro_id"));
         assertEquals(R.mipmap.good_is_collect, collectIcon(d));
-        assertEquals(server.url() + "/resources/pro/27.png", image(d));
+        assertEquals(server.url() + "/resources/pro/27.png", glideModel(d.findViewById(R.id.iv_good)));
         click(d, R.id.tv_collect);
         assertEquals("取消收藏成功", toast());
         click(d, R.id.tv_add_cart);
@@ -142,7 +140,7 @@ public class BuyTest extends AppTest {
         assertTotals(cart, "7.0", "20.0", "27.0", 2, false, true, false);
         click(cart, R.id.cb_all_choose);
         assertTotals(cart, "91.0", "20.0", "111.0", 3, true, true, true);
-        assertTrue(((CheckBox) row(cart, R.id.rv_pro_a, 0).findViewById(R.id.cb_choose)).isChecked());
+        assertTrue(((CheckBox) row(cart.findViewById(R.id.rv_pro_a), 0).findViewById(R.id.cb_choose)).isChecked());
         click(cart, R.id.cb_all_a);
         assertTotals(cart, "0.0", "20.0", "20.0", 1, false, true, false);
         click(cart, R.id.cb_all_b);
@@ -257,7 +255,7 @@ public class BuyTest extends AppTest {
         ShadowActivity.IntentForResult asked = shadowOf(pay).getNextStartedActivityForResult();
         assertEquals("modify", asked.intent.getStringExtra("type"));
         AddrActivity list = start(AddrActivity.class, asked.intent);
-        row(list, R.id.rv_addr, 0).performClick();
+        row(list.findViewById(R.id.rv_addr), 0).performClick();
         assertTrue(list.isFinishing());
         shadowOf(pay).receiveResult(asked.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals(View.VISIBLE, pay.findViewById(R.id.ll_addr).getVisibility());
@@ -280,9 +278,9 @@ public class BuyTest extends AppTest {
         assertFalse(pay.isFinishing());
 
         click(pay, R.id.cb_ali);
+        ShadowToast.reset();
         click(pay, R.id.tv_pay);
-        alipayAnswer(pay);
-        assertEquals("用户中途取消", toast());
+        assertEquals("用户中途取消", waitToast(10000));
         assertEquals("1", next(pay, OrderActivity.class).getIntent().getStringExtra("num"));
         assertEquals("ali", last().getString("pay_type"));
         assertEquals("待付款", last().getString("state"));
@@ -297,9 +295,9 @@ public class BuyTest extends AppTest {
             PayActivity pay = buy(1, 4);
             click(pay, R.id.cb_ali);
             PayTask.setNextResult(c[0]);
+            ShadowToast.reset();
             click(pay, R.id.tv_pay);
-            alipayAnswer(pay);
-            assertEquals(c[1], toast());
+            assertEquals(c[1], waitToast(10000));
             Intent sent = shadowOf(pay).getNextStartedActivity();
             assertEquals(c[0].equals("9000") ? PaySuccessActivity.class.getName() : OrderActivity.class.getName(),
                     sent.getComponent().getClassName());
@@ -336,14 +334,6 @@ public class BuyTest extends AppTest {
         return orders.get(orders.size() - 1);
     }
 
-    /** The Alipay stand-in answers on the app's own thread, then the main looper shows it. */
-    private static void alipayAnswer(Activity a) throws InterruptedException {
-        for (int i = 0; i < 2000 && !a.isFinishing(); i++) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** The intent WeChat sends back: the SDK's PayResp bundle with its token and checksum. */
     private static Intent wxAnswer(int errCode) {
         PayResp resp = new PayResp();
@@ -358,13 +348,8 @@ public class BuyTest extends AppTest {
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm"));
     }
 
-    private static View row(Activity a, int rv, int pos) {
-        return ((RecyclerView) a.findViewById(rv)).findViewHolderForAdapterPosition(pos).itemView;
-    }
-
     private static void box(Activity a, int rv, int pos) {
-        row(a, rv, pos).findViewById(R.id.cb_choose).performClick();
-        settle();
+        click(row(a.findViewById(rv), pos).findViewById(R.id.cb_choose));
     }
 
     private static void assertTotals(Activity a, String priceA, String priceB, String all, int count,
@@ -387,13 +372,5 @@ public class BuyTest extends AppTest {
 
     private static int collectIcon(Activity a) {
         return shadowOf(((TextView) a.findViewById(R.id.tv_collect)).getCompoundDrawables()[1]).getCreatedFromResId();
-    }
-
-    /** The address Glide was asked to load into the product image. */
-    private static Object image(Activity a) throws Exception {
-        Object request = a.findViewById(R.id.iv_good).getTag();
-        Field model = request.getClass().getDeclaredField("model");
-        model.setAccessible(true);
-        return model.get(request);
     }
 }

@@ -4,15 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
@@ -23,8 +18,6 @@ import com.xd.xdmall.activity.OrderDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** Jobs 12 and 13: the orders screen, paying an unpaid order, order detail, logistics, returns. */
 public class OrderTest extends AppTest {
@@ -159,9 +152,7 @@ public class OrderTest extends AppTest {
     /** 我的 → the order header or a badge → the orders screen it opens. */
     private OrderActivity orders(int entry) throws Exception {
         if (main == null) {
-            login(USER);
-            main = start(MainActivity.class);
-            click(main, R.id.tab_my);
+            main = myTab(USER);
         }
         click(main, entry);
         return next(main, OrderActivity.class);
@@ -170,65 +161,11 @@ public class OrderTest extends AppTest {
     /** The list of the tab shown: the page the pager is scrolled to. */
     private static RecyclerView list(OrderActivity a) {
         ViewPager vp = a.findViewById(R.id.vp_order);
-        for (int i = 0; i < vp.getChildCount(); i++) {
-            if (vp.getChildAt(i).getLeft() == vp.getScrollX()) {
-                return vp.getChildAt(i).findViewById(R.id.rv_order);
-            }
-        }
-        throw new AssertionError("no page shown");
-    }
-
-    private static void tab(OrderActivity a, int t) {
-        ((ViewGroup) ((TabLayout) a.findViewById(R.id.tl_order)).getChildAt(0)).getChildAt(t).performClick();
-        settle();
-        ViewPager vp = a.findViewById(R.id.vp_order);
-        for (int i = 0; i < 60; i++) { // frames of the pager's smooth scroll
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            vp.computeScroll();
-        }
-        settle();
-    }
-
-    private static View row(RecyclerView rv, int i) {
-        rv.scrollToPosition(i);
-        settle();
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void scrollToEnd(RecyclerView rv) {
-        rv.scrollBy(0, 100000);
-        settle();
-    }
-
-    /** Back to the top, then a finger pulling the list down. */
-    private static void pull(RecyclerView rv) {
-        rv.scrollToPosition(0);
-        settle();
-        View ptr = (View) rv.getParent();
-        long t = SystemClock.uptimeMillis();
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int y = 70; y <= 300; y += 50) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, 300, 0));
-        settle();
+        assertEquals("no page shown", 0, vp.getScrollX() % vp.getWidth());
+        return page(a, vp.getScrollX() / vp.getWidth());
     }
 
     private static void clickPay(RecyclerView rv, int i) {
-        row(rv, i).findViewById(R.id.btn_pay).performClick();
-        settle();
-    }
-
-    /** Alipay answers on its own thread: waits for the toast it leads to. */
-    private static String waitToast(int ms) throws InterruptedException {
-        for (int i = 0; i < ms / 10 && toast() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return toast();
+        click(row(rv, i).findViewById(R.id.btn_pay));
     }
 }

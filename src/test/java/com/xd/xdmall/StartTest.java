@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.xd.xdmall.activity.MainActivity;
 import com.xd.xdmall.fragment.DiscoverFrgment;
@@ -43,7 +42,7 @@ public class StartTest extends AppTest {
         View home = fragments.get(0).getView();
         RecyclerView goods = home.findViewById(R.id.rv_goods);
         assertEquals(server.state().hot.size(), goods.getAdapter().getItemCount());
-        ViewPager banners = (ViewPager) ((ViewGroup) home.findViewById(R.id.vp_banner)).getChildAt(0);
+        ViewPager banners = pager(home.findViewById(R.id.vp_banner));
         assertEquals(server.state().banners.stream().filter(b -> "1".equals(b.getString("banner_type"))).count(),
                 banners.getAdapter().getCount());
     }

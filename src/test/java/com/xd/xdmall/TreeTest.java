@@ -3,19 +3,14 @@ package com.xd.xdmall;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BinaryBitmap;
@@ -32,12 +27,10 @@ import com.xd.xdmall.activity.TgDealerActivity;
 import com.xd.xdmall.activity.WebViewActivity;
 import com.xd.xdmall.activity.useless.CartActivity;
 import com.xd.xdmall.activity.useless.IntegralBActivity;
-import com.yolanda.nohttp.rest.RequestQueue;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,17 +90,15 @@ public class TreeTest extends AppTest {
         JSONObject newest = mine.get(mine.size() - 1);
         assertEquals(10, rv.getAdapter().getItemCount());
         assertEquals(newest.getString("title"), rowText(rv, 0, R.id.tv_msg_title));
-        assertTrue(scrollDown(rv));
+        assertTrue(scrollToEnd(rv));
         assertEquals(12, rv.getAdapter().getItemCount());
         assertEquals(mine.get(0).getString("title"), rowText(rv, 11, R.id.tv_msg_title));
-        assertFalse(scrollDown(rv));
+        assertFalse(scrollToEnd(rv));
         assertEquals("没有更多了", toast());
         assertEquals(12, rv.getAdapter().getItemCount());
 
         clickRow(rv, 0);
-        WebViewActivity web = next(msg, WebViewActivity.class);
-        assertEquals(newest.getString("content"),
-                shadowOf((WebView) web.findViewById(R.id.wv_content)).getLastLoadDataWithBaseURL().data);
+        assertEquals(newest.getString("content"), html(next(msg, WebViewActivity.class)));
     }
 
     @Test
@@ -121,9 +112,7 @@ public class TreeTest extends AppTest {
 
     @Test
     public void agentOpensShopAndPlainUserIsRefused() throws Exception {
-        login(AGENT);
-        MainActivity main = start(MainActivity.class);
-        click(main, R.id.tab_my);
+        MainActivity main = myTab(AGENT);
         click(main, R.id.tv_shop);
         ShopActivity shop = next(main, ShopActivity.class);
         assertEquals("王金", text(shop, R.id.tv_name));
@@ -134,9 +123,7 @@ public class TreeTest extends AppTest {
         click(shop, R.id.btn_tg);
         next(shop, TgActivity.class);
 
-        login(USER);
-        main = start(MainActivity.class);
-        click(main, R.id.tab_my);
+        main = myTab(USER);
         click(main, R.id.tv_shop);
         assertEquals("您还不是代理商，没有个人店铺！", toast());
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -151,17 +138,16 @@ public class TreeTest extends AppTest {
         RecyclerView all = page(tg, 0), dealers = page(tg, 1);
         assertEquals(10, all.getAdapter().getItemCount());
         assertEquals(ids(3, 6), userNames(dealers));
-        assertTrue(scrollDown(all));
+        assertTrue(scrollToEnd(all));
         assertEquals(ids(3, 14), userNames(all));
-        assertFalse(scrollDown(all));
+        assertFalse(scrollToEnd(all));
         assertEquals("没有更多了", toast());
         assertEquals(12, all.getAdapter().getItemCount());
         clickRow(all, 4);
         assertEquals("7", next(tg, TgChildActivity.class).getIntent().getStringExtra("uid"));
 
-        ((TabLayout) tg.findViewById(R.id.tl_order)).getTabAt(1).select();
-        settle();
-        assertFalse(scrollDown(dealers));
+        tab(tg, 1);
+        assertFalse(scrollToEnd(dealers));
         assertEquals(ids(3, 6), userNames(dealers));
         assertEquals(12, all.getAdapter().getItemCount());
         clickRow(dealers, 1);
@@ -229,43 +215,8 @@ public class TreeTest extends AppTest {
                 new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
     }
 
-    /** The address Glide was asked to load into the view. */
-    private static Object glideModel(View v) throws Exception {
-        Field f = v.getTag().getClass().getDeclaredField("model");
-        f.setAccessible(true);
-        return f.get(v.getTag());
-    }
-
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static RecyclerView page(Activity a, int i) {
-        return ((ViewPager) a.findViewById(R.id.vp_order)).getChildAt(i).findViewById(R.id.rv_order);
-    }
-
-    /** Scrolls the list from its top to its end; true when that sent a request. */
-    private static boolean scrollDown(RecyclerView rv) {
-        rv.scrollBy(0, -100000);
-        rv.scrollBy(0, 100000);
-        boolean sent = RequestQueue.unfinished() > 0;
-        settle();
-        return sent;
-    }
-
-    private static View row(RecyclerView rv, int i) {
-        rv.scrollToPosition(i);
-        settle();
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static String rowText(RecyclerView rv, int i, int id) {
-        return ((TextView) row(rv, i).findViewById(id)).getText().toString();
-    }
-
-    private static void clickRow(RecyclerView rv, int i) {
-        row(rv, i).performClick();
-        settle();
     }
 
     /** The names of users from..to as the stand-in holds them. */

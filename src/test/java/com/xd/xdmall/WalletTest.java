@@ -41,7 +41,7 @@ public class WalletTest extends AppTest {
 
     @Test
     public void addressesListAndAddFromMy() throws Exception {
-        MainActivity main = my(USER);
+        MainActivity main = myTab(USER);
         click(main, R.id.tv_addr);
         ActivityController<AddrActivity> list = cover(null, main, AddrActivity.class);
         RecyclerView rv = list.get().findViewById(R.id.rv_addr);
@@ -57,14 +57,14 @@ public class WalletTest extends AppTest {
         assertEquals("添加成功", toast());
         back(form, list);
         assertEquals(3, rv.getAdapter().getItemCount());
-        assertEquals("浙江省杭州市西湖区文三路9号", row(rv, 2, R.id.tv_addr));
+        assertEquals("浙江省杭州市西湖区文三路9号", rowText(rv, 2, R.id.tv_addr));
     }
 
     @Test
     public void addressPickedAtCheckoutComesBackOnlyInPickMode() throws Exception {
         login(USER);
         AddrActivity plain = start(AddrActivity.class);
-        tap(plain.findViewById(R.id.rv_addr), 1);
+        clickRow(plain.findViewById(R.id.rv_addr), 1);
         assertFalse(plain.isFinishing());
 
         Intent buy = new Intent().putExtra("type", "detail")
@@ -73,7 +73,7 @@ public class WalletTest extends AppTest {
         click(pay, R.id.ll_addr);
         ShadowActivity.IntentForResult asked = shadowOf(pay).getNextStartedActivityForResult();
         AddrActivity pick = start(AddrActivity.class, asked.intent);
-        tap(pick.findViewById(R.id.rv_addr), 1);
+        clickRow(pick.findViewById(R.id.rv_addr), 1);
         assertTrue(pick.isFinishing());
         assertEquals(1001, shadowOf(pick).getResultCode());
         shadowOf(pay).receiveResult(asked.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
@@ -83,7 +83,7 @@ public class WalletTest extends AppTest {
     @Test
     public void bankCardsNoDataAddAndReload() throws Exception {
         server.state().banks.clear();
-        MainActivity main = my(USER);
+        MainActivity main = myTab(USER);
         click(main, R.id.tv_bank);
         ActivityController<BankActivity> list = cover(null, main, BankActivity.class);
         RecyclerView rv = list.get().findViewById(R.id.rv_bank_card);
@@ -101,12 +101,12 @@ public class WalletTest extends AppTest {
         back(form, list);
         assertEquals(View.GONE, list.get().findViewById(R.id.ll_no_data).getVisibility());
         assertEquals(1, rv.getAdapter().getItemCount());
-        assertEquals("**** **** **** 5678", row(rv, 0, R.id.tv_card_no));
+        assertEquals("**** **** **** 5678", rowText(rv, 0, R.id.tv_card_no));
     }
 
     @Test
     public void pointsPageAndWithdrawWithPayPassword() throws Exception {
-        MainActivity main = my(AGENT);
+        MainActivity main = myTab(AGENT);
         click(main, R.id.ll_withdraw);
         ActivityController<IntegralActivity> points = cover(null, main, IntegralActivity.class);
         assertEquals("500.0 20.0 15.0 300.0", balances(points.get()));
@@ -119,7 +119,7 @@ public class WalletTest extends AppTest {
         click(w.get(), R.id.tv_all);
         assertEquals("300.0", money.getText().toString());
         click(w.get(), R.id.btn_withdraw);
-        assertEquals("¥300.0", ((TextView) dialog().findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("¥300.0", text(dialogView(), R.id.tv_money));
         pwd("666666");
         assertEquals("提交申请成功", toast());
         assertEquals("6217000010012345678", server.rows("withdrawals", AGENT).get(0).getString("bank_card"));
@@ -151,7 +151,7 @@ public class WalletTest extends AppTest {
         assertSame(before, ShadowDialog.getLatestDialog());
         type(w, R.id.tv_money, "80");
         click(w, R.id.btn_withdraw);
-        assertTrue(dialog().findViewById(R.id.btn_next) != null);
+        assertTrue(dialogView().findViewById(R.id.btn_next) != null);
     }
 
     @Test
@@ -162,7 +162,7 @@ public class WalletTest extends AppTest {
         type(w, R.id.tv_money, "50");
         click(w, R.id.btn_withdraw);
         MaterialDialog setDialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        TextView next = dialog().findViewById(R.id.btn_next);
+        TextView next = dialogView().findViewById(R.id.btn_next);
         pwd("12345");
         next.performClick();
         assertEquals("请输入6位密码", toast());
@@ -182,7 +182,7 @@ public class WalletTest extends AppTest {
         assertFalse(setDialog.isShowing());
 
         click(w, R.id.btn_withdraw);
-        assertEquals("¥50", ((TextView) dialog().findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("¥50", text(dialogView(), R.id.tv_money));
         pwd("000000");
         assertEquals("支付密码错误", toast());
         click(w, R.id.btn_withdraw);
@@ -194,7 +194,7 @@ public class WalletTest extends AppTest {
 
     @Test
     public void pointsHistoryPagesEachKindApart() throws Exception {
-        MainActivity main = my(USER);
+        MainActivity main = myTab(USER);
         click(main, R.id.ll_integral_a);
         IntegralAActivity a = next(main, IntegralAActivity.class);
         RecyclerView rv = a.findViewById(R.id.rv_integral);
@@ -215,12 +215,12 @@ public class WalletTest extends AppTest {
 
     @Test
     public void collectionsFollowTheDetailToggle() throws Exception {
-        MainActivity main = my(USER);
+        MainActivity main = myTab(USER);
         click(main, R.id.tv_collection);
         CollectActivity list = next(main, CollectActivity.class);
         RecyclerView rv = list.findViewById(R.id.rv_collect);
         assertEquals(2, rv.getAdapter().getItemCount());
-        tap(rv, 0);
+        clickRow(rv, 0);
         GoodDetailActivity detail = next(list, GoodDetailActivity.class);
         int pro = ((ProductBean) detail.getIntent().getSerializableExtra("good")).pro_id;
         click(detail, R.id.tv_collect);
@@ -233,18 +233,9 @@ public class WalletTest extends AppTest {
         assertEquals(1, rv.getAdapter().getItemCount());
     }
 
-    /** MainActivity on its 我的 tab, logged in. */
-    private static MainActivity my(String account) throws Exception {
-        login(account);
-        MainActivity main = start(MainActivity.class);
-        click(main, R.id.tab_my);
-        return main;
-    }
-
     /** Starts the screen `from` asked for; `under` (when given) is paused and stopped around it as on a device. */
     private static <T extends Activity> ActivityController<T> cover(ActivityController<?> under, Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        Intent intent = sent(from, cls);
         if (under != null) {
             under.pause();
         }
@@ -270,37 +261,18 @@ public class WalletTest extends AppTest {
         click(w, R.id.tv_choose_card);
         ShadowActivity.IntentForResult asked = shadowOf(w).getNextStartedActivityForResult();
         BankActivity bank = start(BankActivity.class, asked.intent);
-        tap(bank.findViewById(R.id.rv_bank_card), 0);
+        clickRow(bank.findViewById(R.id.rv_bank_card), 0);
         assertEquals(1000, shadowOf(bank).getResultCode());
         shadowOf(w).receiveResult(asked.intent, 1000, shadowOf(bank).getResultIntent());
     }
 
-    private static View dialog() {
-        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        return d.getCustomView();
-    }
-
     private static void pwd(String s) {
-        ((EditText) dialog().findViewById(R.id.pet_pwd)).setText(s);
+        ((EditText) dialogView().findViewById(R.id.pet_pwd)).setText(s);
         settle();
-    }
-
-    private static void tap(RecyclerView rv, int pos) {
-        rv.scrollToPosition(pos);
-        settle();
-        rv.findViewHolderForAdapterPosition(pos).itemView.performClick();
-        settle();
-    }
-
-    private static String row(RecyclerView rv, int pos, int id) {
-        rv.scrollToPosition(pos);
-        settle();
-        return ((TextView) rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(id)).getText().toString();
     }
 
     private static String line(RecyclerView rv, int pos) {
-        return row(rv, pos, R.id.tv_integral_num) + " " + row(rv, pos, R.id.tv_integral_surplus);
+        return rowText(rv, pos, R.id.tv_integral_num) + " " + rowText(rv, pos, R.id.tv_integral_surplus);
     }
 
     private static String balances(IntegralActivity p) {
