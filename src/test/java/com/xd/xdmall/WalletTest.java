@@ -217,19 +217,20 @@ public class WalletTest extends AppTest {
     public void collectionsFollowTheDetailToggle() throws Exception {
         MainActivity main = myTab(USER);
         click(main, R.id.tv_collection);
-        CollectActivity list = next(main, CollectActivity.class);
-        RecyclerView rv = list.findViewById(R.id.rv_collect);
+        ActivityController<CollectActivity> list = cover(null, main, CollectActivity.class);
+        RecyclerView rv = list.get().findViewById(R.id.rv_collect);
         assertEquals(2, rv.getAdapter().getItemCount());
         clickRow(rv, 0);
-        GoodDetailActivity detail = next(list, GoodDetailActivity.class);
-        int pro = ((ProductBean) detail.getIntent().getSerializableExtra("good")).pro_id;
-        click(detail, R.id.tv_collect);
+        ActivityController<GoodDetailActivity> detail = cover(list, list.get(), GoodDetailActivity.class);
+        int pro = ((ProductBean) detail.get().getIntent().getSerializableExtra("good")).pro_id;
+        click(detail.get(), R.id.tv_collect);
         assertEquals("取消收藏成功", toast());
         assertEquals(1, server.rows("collections", USER).size());
         assertTrue(pro != server.rows("collections", USER).get(0).getIntValue("pro_id"));
 
-        click(main, R.id.tv_collection);
-        rv = next(main, CollectActivity.class).findViewById(R.id.rv_collect);
+        // back on the list, the product is gone from it
+        detail.get().onBackPressed();
+        back(detail, list);
         assertEquals(1, rv.getAdapter().getItemCount());
     }
 

@@ -80,7 +80,12 @@ public class CollectActivity extends ToolBarActivity {
                 collectRequest(1);
             }
         });
+    }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // 每次回到本页都重新加载，取消的收藏随之消失
         collectRequest(1);
     }
 

@@ -45,14 +45,26 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
 
-        // 四个fragment只添加一次，之后只切换显示
+        // 四个fragment只添加一次，之后只切换显示；重建时用FragmentManager恢复的那四个
         fragments = new Fragment[]{new MainFrgment(), new MallFrgment(), new DiscoverFrgment(), new MyFrgment()};
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        for (Fragment f : fragments) {
-            ft.add(R.id.fl_content, f).hide(f);
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (restored == null) {
+                ft.add(R.id.fl_content, fragments[i], "tab" + i);
+            } else {
+                fragments[i] = restored;
+            }
+            ft.hide(fragments[i]);
         }
         ft.commit();
-        showTab(0);
+        showTab(savedInstanceState == null ? 0 : savedInstanceState.getInt("index"));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("index", index);
     }
 
     @OnClick({R.id.tab_main, R.id.tab_mall, R.id.tab_discover, R.id.tab_my, R.id.tv_search, R.id.tv_msg})

@@ -17,8 +17,15 @@ public class UserKeeper {
         return MallApplication.getInstance().getSharedPreferences("user", Context.MODE_PRIVATE);
     }
 
+    /**
+     * 登录状态改变（退出，或另一账号登录）时丢掉上一个账号的地址
+     */
     public void keepIsLogin(boolean isLogin) {
-        sp().edit().putBoolean("is_login", isLogin).apply();
+        SharedPreferences.Editor editor = sp().edit().putBoolean("is_login", isLogin);
+        if (sp().getBoolean("is_login", false) != isLogin) {
+            editor.remove("addr");
+        }
+        editor.apply();
     }
 
     public void keepAddr(String addr) {
