@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.xd.xdmall.activity.IntegralActivity;
 import com.xd.xdmall.activity.MainActivity;
@@ -29,7 +28,6 @@ import com.xd.xdmall.activity.user.LoginActivity;
 import com.xd.xdmall.config.Api;
 import com.xd.xdmall.fragment.MyFrgment;
 import com.xd.xdmall.model.BankBean;
-import com.xd.xdmall.model.ProductBean;
 import com.xd.xdmall.model.UserBean;
 import com.xd.xdmall.model.event.RefreshUserEvent;
 
@@ -266,7 +264,7 @@ public class AccountTest extends AppTest {
         my(R.id.tv_name).performClick();
         login(next(main.get(), LoginActivity.class), USER, "123456");
         back();
-        assertEquals("收货人:小明", text(checkout(), R.id.tv_name));
+        assertEquals("收货人:小明", text(buy(1, 1), R.id.tv_name));
         my(R.id.iv_setting).performClick();
         click(next(main.get(), SettingActivity.class), R.id.btn_login_out);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
@@ -275,17 +273,10 @@ public class AccountTest extends AppTest {
         my(R.id.tv_name).performClick();
         login(next(main.get(), LoginActivity.class), "13800000003", "123456");
         back();
-        PayActivity pay = checkout();
+        PayActivity pay = buy(1, 1);
         assertEquals(View.VISIBLE, pay.findViewById(R.id.tv_no_addr).getVisibility());
         click(pay, R.id.tv_pay);
         assertEquals("请选择地址", toast());
-    }
-
-    /** The checkout a product's 立即购买 opens. */
-    private static PayActivity checkout() {
-        ProductBean pro = JSON.toJavaObject(server.state().product(1), ProductBean.class);
-        pro.num = 1;
-        return start(PayActivity.class, new Intent().putExtra("type", "detail").putExtra("pro", pro));
     }
 
     @Test

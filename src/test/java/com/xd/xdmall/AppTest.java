@@ -23,8 +23,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.fastjson.JSON;
 import com.xd.xdmall.activity.MainActivity;
+import com.xd.xdmall.activity.PayActivity;
 import com.xd.xdmall.activity.WebViewActivity;
+import com.xd.xdmall.model.ProductBean;
 import com.yolanda.nohttp.rest.RequestQueue;
 
 import mallserver.MallServer;
@@ -106,6 +109,13 @@ public abstract class AppTest {
         started.add(controller);
         settle();
         return controller.get();
+    }
+
+    /** The checkout a product's 立即购买 opens, for num of the product. */
+    public static PayActivity buy(int proId, int num) {
+        ProductBean pro = JSON.toJavaObject(server.state().product(proId), ProductBean.class);
+        pro.num = num;
+        return start(PayActivity.class, new Intent().putExtra("type", "detail").putExtra("pro", pro));
     }
 
     /** Destroys the screens a test started, so none stays subscribed on the EventBus for the next. */

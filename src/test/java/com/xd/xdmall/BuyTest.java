@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.constants.Build;
@@ -323,12 +322,6 @@ public class BuyTest extends AppTest {
     }
 
     /** Checkout as the detail screen opens it: "type"="detail", the product with the chosen num. */
-    private static PayActivity buy(int proId, int num) {
-        ProductBean pro = JSON.toJavaObject(server.state().product(proId), ProductBean.class);
-        pro.num = num;
-        return start(PayActivity.class, new Intent().putExtra("type", "detail").putExtra("pro", pro));
-    }
-
     private static JSONObject last() {
         List<JSONObject> orders = server.rows("orders", USER);
         return orders.get(orders.size() - 1);
