@@ -25,7 +25,7 @@ final class ShopApi {
             List<JSONObject> classes = new ArrayList<>();
             for (JSONObject c : r.s.classes) {
                 JSONObject copy = new JSONObject(new LinkedHashMap<>(c));
-                int first = c.getJSONArray("classes2").getJSONObject(0).getIntValue("class_id");
+                int first = c.getJSONArray("classes2").isEmpty() ? -1 : c.getJSONArray("classes2").getJSONObject(0).getIntValue("class_id");
                 copy.put("products", goods(r.s, first).subList(0, Math.min(10, goods(r.s, first).size())));
                 classes.add(copy);
             }

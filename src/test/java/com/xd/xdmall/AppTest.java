@@ -37,6 +37,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -225,8 +226,8 @@ public abstract class AppTest {
         return asked;
     }
 
-    /** Back to the top of the list, then a finger pulling its pull-to-refresh parent down. */
-    public static void pull(RecyclerView rv) {
+    /** Back to the top of the list, then a finger pulling its pull-to-refresh parent down; true if that asked for a page. */
+    public static boolean pull(RecyclerView rv) {
         rv.scrollToPosition(0);
         settle();
         View ptr = (View) rv.getParent();
@@ -236,7 +237,42 @@ public abstract class AppTest {
             ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, 300, 0));
+        boolean asked = RequestQueue.unfinished() > 0;
         settle();
+        return asked;
+    }
+
+    /** Runs the steps with the server away, as with no network; then it is back on its port with its state as it was. */
+    public static void offline(Runnable steps) throws Exception {
+        int port = server.port();
+        Object state = field(server, "state");
+        server.stop();
+        try {
+            steps.run();
+        } finally {
+            server = MallServer.start(port);
+            Field f = MallServer.class.getDeclaredField("state");
+            f.setAccessible(true);
+            f.set(server, state);
+        }
+    }
+
+    /**
+     * A next page and then a refresh of the list fail for want of a network and say so; each is asked
+     * for again when the user swipes up or pulls down once more (refreshes is false where the list has none).
+     */
+    public static void failsThenAsksAgain(RecyclerView rv, boolean refreshes) throws Exception {
+        String noNet = RuntimeEnvironment.getApplication().getString(R.string.no_net);
+        ShadowToast.reset();
+        offline(() -> scrollToEnd(rv));
+        assertEquals(noNet, toast());
+        assertTrue("the next page is asked again", scrollToEnd(rv));
+        if (refreshes) {
+            ShadowToast.reset();
+            offline(() -> pull(rv));
+            assertEquals(noNet, toast());
+            assertTrue("the refresh is asked again", pull(rv));
+        }
     }
 
     /** Taps tab t of the screen's tl_order tabs and lets its vp_order pager scroll there. */

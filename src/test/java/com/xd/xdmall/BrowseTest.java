@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.xd.xdmall.activity.CartModifyActivity;
 import com.xd.xdmall.activity.GoodDetailActivity;
 import com.xd.xdmall.activity.MainActivity;
@@ -247,6 +248,58 @@ public class BrowseTest extends AppTest {
         clickRow(outer.findViewById(R.id.rv_two_class), 1);
         assertEquals("该分类已下架", toast());
         assertEquals(10, ((RecyclerView) outer.findViewById(R.id.rv_goods)).getAdapter().getItemCount());
+    }
+
+    /** A class without sub-classes shows no goods and pages nothing; an empty class list leaves the mall empty, now and at the next start. */
+    @Test
+    public void mallWithoutSubClassesOrClasses() {
+        server.state().classes.get(2).put("classes2", new JSONArray());
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.tab_mall);
+        RecyclerView classes = fragView(main, MallFrgment.class).findViewById(R.id.rv_one_class);
+        RecyclerView outer = fragView(main, MallFrgment.class).findViewById(R.id.rv_mall);
+        clickRow(classes, 2);
+        assertEquals(0, ((RecyclerView) outer.findViewById(R.id.rv_goods)).getAdapter().getItemCount());
+        assertFalse(scrollToEnd(outer));
+
+        server.state().classes.clear();
+        for (int i = 0; i < 2; i++) {
+            main = start(MainActivity.class);
+            click(main, R.id.tab_mall);
+            assertEquals(0, ((RecyclerView) fragView(main, MallFrgment.class).findViewById(R.id.rv_one_class)).getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void failedPageOrRefreshIsAskedAgain() throws Exception {
+        failsThenAsksAgain(start(NewProActivity.class).findViewById(R.id.rv_collect), true);
+        failsThenAsksAgain(page(start(NewsActivity.class), 0), true);
+        SerachActivity search = start(SerachActivity.class);
+        type(search, R.id.et_serach, "装");
+        click(search, R.id.tv_serach);
+        failsThenAsksAgain(search.findViewById(R.id.rv_serach), false);
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.tab_mall);
+        failsThenAsksAgain(fragView(main, MallFrgment.class).findViewById(R.id.rv_mall), false);
+    }
+
+    /** A news page asked for on one tab lands there though the user swiped on at once; a refresh that finds nothing empties the list. */
+    @Test
+    public void newsPageLandsOnItsTabAndAnEmptyRefreshEmptiesTheList() {
+        NewsActivity news = start(NewsActivity.class);
+        RecyclerView notices = page(news, 0), company = page(news, 1);
+        notices.scrollBy(0, 1000000);
+        tab(news, 1);
+        assertEquals(11, notices.getAdapter().getItemCount());
+        assertEquals(4, company.getAdapter().getItemCount());
+        server.state().news.clear();
+        assertTrue(pull(company));
+        assertEquals(0, company.getChildCount());
+
+        RecyclerView grid = start(NewProActivity.class).findViewById(R.id.rv_collect);
+        server.state().products.clear();
+        assertTrue(pull(grid));
+        assertEquals(0, grid.getChildCount());
     }
 
     /** The text a laid-out row shows. */

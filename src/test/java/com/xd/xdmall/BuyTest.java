@@ -28,6 +28,8 @@ import com.xd.xdmall.activity.MainActivity;
 import com.xd.xdmall.activity.OrderActivity;
 import com.xd.xdmall.activity.PayActivity;
 import com.xd.xdmall.activity.PaySuccessActivity;
+import com.xd.xdmall.activity.useless.CartActivity;
+import com.xd.xdmall.application.UserKeeper;
 import com.xd.xdmall.model.CartProBean;
 import com.xd.xdmall.model.ProductBean;
 import com.xd.xdmall.wxapi.WXPayEntryActivity;
@@ -97,6 +99,15 @@ public class BuyTest extends AppTest {
         click(d, R.id.tv_buy);
         PayActivity pay = next(d, PayActivity.class);
         assertEquals(27, ((ProductBean) pay.getIntent().getSerializableExtra("pro")).pro_id);
+    }
+
+    /** Opened by pro_id while the product cannot be fetched, 立即购买 does nothing. */
+    @Test
+    public void buyWaitsForTheFetchedProduct() throws Exception {
+        GoodDetailActivity[] d = new GoodDetailActivity[1];
+        offline(() -> d[0] = start(GoodDetailActivity.class, new Intent().putExtra("pro_id", "27")));
+        click(d[0], R.id.tv_buy);
+        assertNull(shadowOf(d[0]).getNextStartedActivity());
     }
 
     @Test
@@ -191,6 +202,20 @@ public class BuyTest extends AppTest {
         assertEquals("购物车空空如也哦~", text(cart, R.id.tv_no_data));
         click(cart, R.id.btn_no_data);
         next(cart, MainActivity.class);
+    }
+
+    /** An empty cart, in either cart screen, says so and leaves the address the checkout keeps. */
+    @Test
+    public void emptyCartKeepsTheCheckoutAddress() throws Exception {
+        login(USER);
+        buy(1, 1);
+        String addr = UserKeeper.getInstance().getAddr();
+        assertTrue(addr.contains("小明"));
+        server.state().carts.clear();
+        start(CartModifyActivity.class);
+        start(CartActivity.class);
+        assertEquals("购物车空空如也哦~", toast());
+        assertEquals(addr, UserKeeper.getInstance().getAddr());
     }
 
     /** All of the cart paid by points: the order is paid at once and the app goes to the start. */

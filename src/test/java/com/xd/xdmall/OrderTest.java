@@ -2,6 +2,7 @@ package com.xd.xdmall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
@@ -79,6 +80,26 @@ public class OrderTest extends AppTest {
         pull(unpaid);
         assertEquals(2, unpaid.getAdapter().getItemCount());
         assertEquals(12, all.getAdapter().getItemCount());
+    }
+
+    /** A page asked for on one tab lands there though the user switched at once; a reloaded tab pages on from its first page. */
+    @Test
+    public void aPageLandsOnItsTabAndAReloadedTabPagesOnFromItsFirst() throws Exception {
+        OrderActivity orders = orders(R.id.rl_order);
+        RecyclerView all = list(orders);
+        all.scrollBy(0, 1000000);
+        tab(orders, 1);
+        assertEquals(12, all.getAdapter().getItemCount());
+        assertEquals(3, list(orders).getAdapter().getItemCount());
+        tab(orders, 0);
+        assertEquals(10, all.getAdapter().getItemCount());
+        assertTrue(scrollToEnd(all));
+        assertEquals(12, all.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failedPageOrRefreshIsAskedAgain() throws Exception {
+        failsThenAsksAgain(list(orders(R.id.rl_order)), true);
     }
 
     @Test

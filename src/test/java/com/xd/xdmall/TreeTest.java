@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Jobs 26-29 and 31: QR and share, messages, promotion tree, agent shop, the two unlinked screens. */
@@ -206,13 +208,56 @@ public class TreeTest extends AppTest {
         assertEquals(general, shown);
     }
 
-    /** The text the QR image encodes. */
+    /** Failed pages and refreshes of messages and of the promotion lists are asked again; a refresh that finds nobody empties the list. */
+    @Test
+    public void listsAskAgainAfterAFailureAndEmptyOnAnEmptyRefresh() throws Exception {
+        login(USER);
+        failsThenAsksAgain(start(MsgActivity.class).findViewById(R.id.rv_collect), true);
+        for (int id = 7; id <= 14; id++) {
+            server.state().user(id).put("user_type", "经销商");
+        }
+        login(AGENT);
+        TgActivity tg = start(TgActivity.class);
+        RecyclerView all = page(tg, 0), dealers = page(tg, 1);
+        failsThenAsksAgain(all, true);
+        tab(tg, 1);
+        failsThenAsksAgain(dealers, true);
+        Intent agent = new Intent().putExtra("uid", "2");
+        RecyclerView child = start(TgChildActivity.class, agent).findViewById(R.id.rv_collect);
+        failsThenAsksAgain(child, true);
+        RecyclerView dealer = start(TgDealerActivity.class, agent).findViewById(R.id.rv_collect);
+        failsThenAsksAgain(dealer, true);
+
+        server.state().users.removeIf(u -> u.getIntValue("parent_id") == 2);
+        for (RecyclerView rv : new RecyclerView[]{dealers, child, dealer}) {
+            assertTrue(pull(rv));
+            assertEquals(0, rv.getChildCount());
+        }
+        tab(tg, 0);
+        assertTrue(pull(all));
+        assertEquals(0, all.getChildCount());
+    }
+
+    /** The unlinked points screen pages on through general points only, also after a failed page. */
+    @Test
+    public void unlinkedPointsScreenPagesGeneralPointsOnly() throws Exception {
+        login(USER);
+        JSONObject general = server.rows("integralDetails", USER).get(4);
+        for (int i = 0; i < 8; i++) {
+            server.state().integralDetails.add(new JSONObject(general));
+        }
+        RecyclerView rv = start(IntegralBActivity.class).findViewById(R.id.rv_integral);
+        failsThenAsksAgain(rv, false);
+        assertEquals(11, rv.getAdapter().getItemCount());
+    }
+
+    /** The text the QR image encodes (read as a generated image: without the hint, some ports' codes are not found). */
     private static String qrText(QrActivity qr) throws Exception {
         Bitmap b = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qr)).getDrawable()).getBitmap();
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))), Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
     }
 
     private static PopupWindow popup() {

@@ -144,6 +144,9 @@ public class WalletTest extends AppTest {
         chooseCard(w);
         click(w, R.id.btn_withdraw);
         assertEquals("请输入提现数额", toast());
+        type(w, R.id.tv_money, ".");
+        click(w, R.id.btn_withdraw);
+        assertEquals("请输入提现数额", toast());
         type(w, R.id.tv_money, "80.5");
         Dialog before = ShadowDialog.getLatestDialog();
         click(w, R.id.btn_withdraw);
@@ -211,6 +214,18 @@ public class WalletTest extends AppTest {
         assertEquals("5.0 余额:30.0", line(rv, 0));
         assertEquals("-5.0 余额:25.0", line(rv, 1));
         assertEquals("20.0 余额:20.0", line(rv, 3));
+    }
+
+    /** A failed page or refresh of the points history is asked again; a refresh that finds nothing empties the list. */
+    @Test
+    public void pointsHistoryAsksAgainAfterAFailureAndEmptiesOnAnEmptyRefresh() throws Exception {
+        MainActivity main = myTab(USER);
+        click(main, R.id.ll_integral_a);
+        RecyclerView rv = next(main, IntegralAActivity.class).findViewById(R.id.rv_integral);
+        failsThenAsksAgain(rv, true);
+        server.state().integralDetails.clear();
+        assertTrue(pull(rv));
+        assertEquals(0, rv.getChildCount());
     }
 
     @Test

@@ -26,7 +26,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.xd.xdmall.R;
 import com.xd.xdmall.adapter.CartProModifyAdapter;
 import com.xd.xdmall.application.ToolBarActivity;
-import com.xd.xdmall.application.UserKeeper;
 import com.xd.xdmall.config.Api;
 import com.xd.xdmall.model.CartBean;
 import com.xd.xdmall.model.CartProBean;
@@ -319,7 +318,6 @@ public class CartModifyActivity extends ToolBarActivity {
                         tvAllPrice.setText("" + String.valueOf(totalPrice()));
                     } else {
                         noData(true, true, R.mipmap.no_cart, "购物车空空如也哦~", "马上逛逛");
-                        UserKeeper.getInstance().keepAddr("");
                         cartProAdapterA.notifyDataSetChanged();
                         cartProAdapterB.notifyDataSetChanged();
                         ToastUtil.showToastBottom(CartModifyActivity.this, "购物车空空如也哦~");
@@ -554,7 +552,7 @@ public class CartModifyActivity extends ToolBarActivity {
             // On failure nothing is removed and the lists stay as they were.
             @Override
             public void onFailed(int what, Response<JSONObject> response) {
-
+                ToastUtil.showToast(CartModifyActivity.this, getString(R.string.no_net));
             }
 
             @Override

@@ -225,6 +225,10 @@ public class GoodDetailActivity extends ToolBarActivity {
                 addRequest(id, ncvNum.getNum());
                 break;
             case R.id.tv_buy:
+                // Opened by pro_id, there is nothing to buy until the product has been fetched.
+                if (pro == null) {
+                    break;
+                }
                 Intent intent = new Intent(GoodDetailActivity.this, PayActivity.class);
                 // The quantity chosen in ncvNum is written into pro before pro is passed to
                 // PayActivity.

@@ -60,8 +60,6 @@ public class IntegralAActivity extends ToolBarActivity {
         ptrLoad.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // page is reset here so the next load-more asks for page 2.
-                page = 1;
                 integralRequest();
             }
         });
@@ -114,10 +112,13 @@ public class IntegralAActivity extends ToolBarActivity {
                     ToastUtil.showToast(IntegralAActivity.this, bean.msg);
                 } else {
                     int pageSize = bean.pager.pageSize;
+                    // page goes back to 1 with the list, so the next load-more asks for page 2.
+                    page = 1;
                     // The list is cleared before the result is inspected, so an empty first page
                     // leaves it empty.
                     integralList.clear();
                     if (bean.details == null || bean.details.size() == 0) {
+                        integralAdapter.notifyDataSetChanged();
                         ToastUtil.showToastBottom(IntegralAActivity.this, "没有更多了");
                         ptrLoad.setLoadMoreEnable(false);
                         hasMore = false;
@@ -136,7 +137,8 @@ public class IntegralAActivity extends ToolBarActivity {
 
             @Override
             public void onFailed(int what, Response<IntegralBean> response) {
-
+                ptrLoad.refreshComplete();
+                ToastUtil.showToast(IntegralAActivity.this, getString(R.string.no_net));
             }
 
             @Override
@@ -153,8 +155,8 @@ public class IntegralAActivity extends ToolBarActivity {
     private boolean hasMore = true;
 
     private void LoadRequest() {
-        // page is advanced before the request. onFailed steps it back so the next attempt asks for
-        // the same page.
+        // page is advanced before the request. onFailed and an error answer step it back so the
+        // next attempt asks for the same page.
         page++;
         isLoad(true);
         Map<String, String> param = new HashMap<>();
@@ -170,6 +172,7 @@ public class IntegralAActivity extends ToolBarActivity {
                 ptrLoad.loadMoreComplete(true);
                 IntegralBean bean = response.get();
                 if (bean.code != 1) {
+                    page--;
                     ToastUtil.showToast(IntegralAActivity.this, bean.msg);
                 } else {
                     int pageSize = bean.pager.pageSize;
@@ -192,6 +195,8 @@ public class IntegralAActivity extends ToolBarActivity {
             @Override
             public void onFailed(int what, Response<IntegralBean> response) {
                 page--;
+                ptrLoad.loadMoreComplete(true);
+                ToastUtil.showToast(IntegralAActivity.this, getString(R.string.no_net));
             }
 
             @Override

@@ -86,8 +86,6 @@ public class MsgActivity extends ToolBarActivity {
         ptrLoad.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // Reset before requesting so the next load-more asks for page 2.
-                page = 1;
                 companyRequest();
             }
         });
@@ -98,7 +96,8 @@ public class MsgActivity extends ToolBarActivity {
     }
 
     /**
-     * Always asks for page 1 and replaces the list, whatever page currently holds.
+     * Always asks for page 1 and replaces the list, whatever page currently holds; page goes back
+     * to 1 with it, so the next load-more asks for page 2.
      */
     private void companyRequest() {
         isLoad(true);
@@ -123,10 +122,12 @@ public class MsgActivity extends ToolBarActivity {
                     ToastUtil.showToast(MsgActivity.this, bean.msg);
                 }else {
                     int pageSize = bean.pager.pageSize;
+                    page = 1;
                     // Cleared only on a successful response, so a failed refresh keeps the old
                     // items.
                     msgList.clear();
                     if (bean.message == null || bean.message.size() == 0) {
+                        msgAdapter.notifyDataSetChanged();
                         noData(true,false, R.mipmap.no_msg, "没有消息", "");
                         ToastUtil.showToastBottom(MsgActivity.this, "没有更多了");
                         ptrLoad.setLoadMoreEnable(false);
@@ -147,6 +148,8 @@ public class MsgActivity extends ToolBarActivity {
 
             @Override
             public void onFailed(int what, Response<MsgBean> response) {
+                ptrLoad.refreshComplete();
+                ToastUtil.showToast(MsgActivity.this, getString(R.string.no_net));
                 noData(true, false, R.mipmap.no_msg, "没有消息", "");
             }
 
@@ -176,6 +179,7 @@ public class MsgActivity extends ToolBarActivity {
                 ptrLoad.loadMoreComplete(true);
                 MsgBean bean= response.get();
                 if (bean.code !=1){
+                    page--;
                     ToastUtil.showToast(MsgActivity.this, bean.msg);
                 }else {
                     int pageSize = bean.pager.pageSize;
@@ -200,6 +204,8 @@ public class MsgActivity extends ToolBarActivity {
             public void onFailed(int what, Response<MsgBean> response) {
                 // Roll back so the next load-more retries the same page.
                 page--;
+                ptrLoad.loadMoreComplete(true);
+                ToastUtil.showToast(MsgActivity.this, getString(R.string.no_net));
             }
 
             @Override

@@ -85,8 +85,6 @@ public class NewProActivity extends ToolBarActivity {
         ptrLoad.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // Reset before requesting so the next load-more asks for page 2.
-                page = 1;
                 companyRequest();
             }
         });
@@ -97,7 +95,8 @@ public class NewProActivity extends ToolBarActivity {
     }
 
     /**
-     * Always asks for page 1 and replaces proList.
+     * Always asks for page 1 and replaces proList; page goes back to 1 with it, so the next
+     * load-more asks for page 2.
      */
     private void companyRequest() {
         isLoad(true);
@@ -122,9 +121,11 @@ public class NewProActivity extends ToolBarActivity {
                     ToastUtil.showToast(NewProActivity.this, bean.msg);
                 }else {
                     int pageSize = bean.pager.pageSize;
+                    page = 1;
                     proList.clear();
                     // An empty first page only shows a toast here. No empty-state view is shown.
                     if (bean.product == null || bean.product.size() == 0) {
+                        collectAdapter.notifyDataSetChanged();
                         ToastUtil.showToastBottom(NewProActivity.this, "没有更多了");
                         ptrLoad.setLoadMoreEnable(false);
                         hasMore = false;
@@ -144,7 +145,8 @@ public class NewProActivity extends ToolBarActivity {
             // A failed refresh leaves the list and paging state unchanged.
             @Override
             public void onFailed(int what, Response<NewProBean> response) {
-
+                ptrLoad.refreshComplete();
+                ToastUtil.showToast(NewProActivity.this, getString(R.string.no_net));
             }
 
             @Override
@@ -172,6 +174,7 @@ public class NewProActivity extends ToolBarActivity {
                 ptrLoad.loadMoreComplete(true);
                 NewProBean bean= response.get();
                 if (bean.code !=1){
+                    page--;
                     ToastUtil.showToast(NewProActivity.this, bean.msg);
                 }else {
                     int pageSize = bean.pager.pageSize;
@@ -196,6 +199,8 @@ public class NewProActivity extends ToolBarActivity {
             public void onFailed(int what, Response<NewProBean> response) {
                 // Roll back so the next load-more retries the same page.
                 page--;
+                ptrLoad.loadMoreComplete(true);
+                ToastUtil.showToast(NewProActivity.this, getString(R.string.no_net));
             }
 
             @Override

@@ -102,8 +102,9 @@ public class NewsActivity extends ToolBarActivity {
 
     /**
      * Loads or reloads page 1 for the tab given as "0", "1" or "2" and replaces that tab's list on
-     * success. The parameter shadows the field, so this callback always acts on the tab the
-     * request was made for. A value that is not a number makes Integer.valueOf throw.
+     * success; the tab's page counter goes back to 1 with it. The parameter shadows the field, so
+     * this callback always acts on the tab the request was made for. A value that is not a number
+     * makes Integer.valueOf throw.
      */
     private void newsRequest(final String type) {
         isLoad(true);
@@ -149,12 +150,15 @@ public class NewsActivity extends ToolBarActivity {
                             // The list is cleared only when code is 1, so an error response leaves
                             // the old items on screen.
                             news0.clear();
+                            page0 = 1;
                             break;
                         case 1:
                             news1.clear();
+                            page1 = 1;
                             break;
                         case 2:
                             news2.clear();
+                            page2 = 1;
                             break;
                     }
                     // An empty first page leaves nothing to page through, so load-more is turned
@@ -163,14 +167,17 @@ public class NewsActivity extends ToolBarActivity {
                         ToastUtil.showToastBottom(NewsActivity.this, "没有更多了");
                         switch (Integer.valueOf(type)) {
                             case 0:
+                                adapter0.notifyDataSetChanged();
                                 ptr0.setLoadMoreEnable(false);
                                 hasMore0 = false;
                                 break;
                             case 1:
+                                adapter1.notifyDataSetChanged();
                                 ptr1.setLoadMoreEnable(false);
                                 hasMore1 = false;
                                 break;
                             case 2:
+                                adapter2.notifyDataSetChanged();
                                 ptr2.setLoadMoreEnable(false);
                                 hasMore2 = false;
                                 break;
@@ -211,6 +218,18 @@ public class NewsActivity extends ToolBarActivity {
 
             @Override
             public void onFailed(int what, Response<AllNewsBean> response) {
+                ToastUtil.showToast(NewsActivity.this, getString(R.string.no_net));
+                switch (Integer.valueOf(type)) {
+                    case 0:
+                        ptr0.refreshComplete();
+                        break;
+                    case 1:
+                        ptr1.refreshComplete();
+                        break;
+                    case 2:
+                        ptr2.refreshComplete();
+                        break;
+                }
             }
 
             @Override
@@ -222,9 +241,11 @@ public class NewsActivity extends ToolBarActivity {
 
     /**
      * Fetches the next page for the current tab and appends it. The counter is advanced before
-     * sending, so the request carries the new number, e.g. page0 goes from 1 to 2.
+     * sending, so the request carries the new number, e.g. page0 goes from 1 to 2. The local type
+     * shadows the field, so the callbacks act on the tab the page was asked for, even after a swipe.
      */
     private void LoadRequest() {
+        final int type = this.type;
         isLoad(true);
         Map<String, String> param = new HashMap<>();
         param.put("news_type", "" + type);
@@ -320,15 +341,19 @@ public class NewsActivity extends ToolBarActivity {
             public void onFailed(int what, Response<AllNewsBean> response) {
                 // Undoes the increment so a retry asks for the same page: if page 3 fails, page0
                 // returns to 2 and the next attempt sends 3 again.
+                ToastUtil.showToast(NewsActivity.this, getString(R.string.no_net));
                 switch (type) {
                     case 0:
                         page0--;
+                        ptr0.loadMoreComplete(true);
                         break;
                     case 1:
                         page1--;
+                        ptr1.loadMoreComplete(true);
                         break;
                     case 2:
                         page2--;
+                        ptr2.loadMoreComplete(true);
                         break;
                 }
             }
@@ -411,19 +436,7 @@ public class NewsActivity extends ToolBarActivity {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                switch (type) {
-                    case 0:
-                        // After a refresh the counter is back at 1, so the next load-more asks for
-                        // page 2.
-                        page0 = 1;
-                        break;
-                    case 1:
-                        page1 = 1;
-                        break;
-                    case 2:
-                        page2 = 1;
-                        break;
-                }
+                // After a refresh the counter is back at 1, so the next load-more asks for page 2.
                 newsRequest("" + type);
             }
         });

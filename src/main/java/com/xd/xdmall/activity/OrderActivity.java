@@ -183,8 +183,8 @@ public class OrderActivity extends ToolBarActivity {
     }
 
     /**
-     * Loads page 1 of one order state and replaces that tab's list with the result. The page
-     * counter is not touched here; only pull-to-refresh resets it.
+     * Loads page 1 of one order state and replaces that tab's list with the result; the tab's page
+     * counter goes back to 1 with it.
      */
     private void orderRequest(final int orderType) {
         Map<String, String> param = new HashMap<>();
@@ -245,18 +245,23 @@ public class OrderActivity extends ToolBarActivity {
                             switch (orderType) {
                                 case 0:
                                     list0.clear();
+                                    page0 = 1;
                                     break;
                                 case 1:
                                     list1.clear();
+                                    page1 = 1;
                                     break;
                                 case 2:
                                     list2.clear();
+                                    page2 = 1;
                                     break;
                                 case 3:
                                     list3.clear();
+                                    page3 = 1;
                                     break;
                                 case 4:
                                     list4.clear();
+                                    page4 = 1;
                                     break;
                             }
                             // A null or empty order list leaves the tab empty and stops further
@@ -338,7 +343,24 @@ public class OrderActivity extends ToolBarActivity {
 
                     @Override
                     public void onFailed(int what, Response<OrderBean> response) {
-
+                        ToastUtil.showToast(OrderActivity.this, getString(R.string.no_net));
+                        switch (orderType) {
+                            case 0:
+                                ptr0.refreshComplete();
+                                break;
+                            case 1:
+                                ptr1.refreshComplete();
+                                break;
+                            case 2:
+                                ptr2.refreshComplete();
+                                break;
+                            case 3:
+                                ptr3.refreshComplete();
+                                break;
+                            case 4:
+                                ptr4.refreshComplete();
+                                break;
+                        }
                     }
 
                     @Override
@@ -351,9 +373,11 @@ public class OrderActivity extends ToolBarActivity {
     /**
      * Fetches the next page for the current tab and appends it. The counter goes up before the
      * request, for example from 1 to 2, and onFailed takes it back, so a retry asks for the same
-     * page again.
+     * page again. The local type shadows the field, so the callbacks act on the tab the page was
+     * asked for, even after a switch.
      */
     private void LoadRequest() {
+        final int type = this.type;
         isLoad(true);
         Map<String, String> param = new HashMap<>();
         param.put("state", "" + type);
@@ -388,8 +412,6 @@ public class OrderActivity extends ToolBarActivity {
 
                     @Override
                     public void onSucceed(int what, Response<OrderBean> response) {
-                        // The tab is looked up from type when the response arrives, not when the
-                        // request was sent.
                         switch (type) {
                             case 0:
                                 ptr0.loadMoreComplete(true);
@@ -487,21 +509,27 @@ public class OrderActivity extends ToolBarActivity {
                     public void onFailed(int what, Response<OrderBean> response) {
                         // Undo the increment made before the request so the page number stays in
                         // step with what has actually been loaded.
+                        ToastUtil.showToast(OrderActivity.this, getString(R.string.no_net));
                         switch (type) {
                             case 0:
                                 page0--;
+                                ptr0.loadMoreComplete(true);
                                 break;
                             case 1:
                                 page1--;
+                                ptr1.loadMoreComplete(true);
                                 break;
                             case 2:
                                 page2--;
+                                ptr2.loadMoreComplete(true);
                                 break;
                             case 3:
                                 page3--;
+                                ptr3.loadMoreComplete(true);
                                 break;
                             case 4:
                                 page4--;
+                                ptr4.loadMoreComplete(true);
                                 break;
                         }
                     }
@@ -593,24 +621,8 @@ public class OrderActivity extends ToolBarActivity {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // Paging restarts from 1 so the next load-more asks for page 2.
-                switch (type) {
-                    case 0:
-                        page0 = 1;
-                        break;
-                    case 1:
-                        page1 = 1;
-                        break;
-                    case 2:
-                        page2 = 1;
-                        break;
-                    case 3:
-                        page3 = 1;
-                        break;
-                    case 4:
-                        page4 = 1;
-                        break;
-                }
+                // Paging restarts from 1 once the first page is back, so the next load-more asks
+                // for page 2.
                 orderRequest(type);
             }
         });

@@ -257,7 +257,7 @@ public class QrActivity extends ToolBarActivity {
         popupWindow.setOutsideTouchable(true); // 设置PopupWindow可触摸窗口外面
         popupWindow.setTouchable(true); // 设置PopupWindow可触摸
         // 设置PopupWindow的显示和消失动画
-        popupWindow.setAnimationStyle(R.anim.slide_in_bottom);
+        popupWindow.setAnimationStyle(R.style.SlideInBottom);
         //底部显示
         popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 

@@ -67,6 +67,10 @@ public class SerachActivity extends BaseActivity {
      */
     private int page = 1;
     private boolean hasMore = true;
+    /**
+     * The keyword of the results shown; their next pages are asked for with it, whatever the box holds.
+     */
+    private String search;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -97,7 +101,7 @@ public class SerachActivity extends BaseActivity {
                     ptrLoad.loadMoreComplete(true);
                     ptrLoad.setLoadMoreEnable(false);
                 } else
-                    LoadRequest(etSerach.getText().toString());
+                    LoadRequest(search);
             }
         });
     }
@@ -162,6 +166,7 @@ public class SerachActivity extends BaseActivity {
                 } else {
                     // 新的搜索从第一页开始
                     page = 1;
+                    search = s;
                     hasMore = true;
                     int pageSize = bean.pager.pageSize;
                     if (bean.products == null || bean.products.size() == 0) {//一页数据都没有
@@ -216,6 +221,7 @@ public class SerachActivity extends BaseActivity {
                 SerachBean bean = response.get();
                 int code = bean.code;
                 if (code != 1) {
+                    page--;
                     ToastUtil.showToast(SerachActivity.this, bean.msg);
                 } else {
                     int pageSize = bean.pager.pageSize;
@@ -240,6 +246,8 @@ public class SerachActivity extends BaseActivity {
             public void onFailed(int what, Response<SerachBean> response) {
                 // Undo the increment so the same page is retried.
                 page--;
+                ptrLoad.loadMoreComplete(true);
+                ToastUtil.showToast(SerachActivity.this, getString(R.string.no_net));
             }
 
             @Override

@@ -57,8 +57,8 @@ public class TgActivity extends ToolBarActivity {
     private Boolean hasMore0 = true;
     private Boolean hasMore1 = true;
     /**
-     * Page numbers start at 1. Refresh sets them back to 1, and load-more increments them before
-     * sending.
+     * Page numbers start at 1. A loaded first page sets them back to 1, and load-more increments
+     * them before sending.
      */
     private int page0 = 1;
     private int page1 = 1;
@@ -134,8 +134,10 @@ public class TgActivity extends ToolBarActivity {
                     ToastUtil.showToast(TgActivity.this, bean.msg);
                 } else {
                     int pageSize = bean.pager.pageSize;
+                    page0 = 1;
                     list0.clear();
                     if (bean.all == null || bean.all.size() == 0) {
+                        orderAdapter0.notifyDataSetChanged();
                         ToastUtil.showToastBottom(TgActivity.this, "没有更多了");
                         ptr0.setLoadMoreEnable(false);
                         hasMore0 = false;
@@ -154,7 +156,8 @@ public class TgActivity extends ToolBarActivity {
 
             @Override
             public void onFailed(int what, Response<TgAllBean> response) {
-
+                ptr0.refreshComplete();
+                ToastUtil.showToast(TgActivity.this, getString(R.string.no_net));
             }
 
             @Override
@@ -186,8 +189,10 @@ public class TgActivity extends ToolBarActivity {
                     ToastUtil.showToast(TgActivity.this, bean.msg);
                 } else {
                     int pageSize = bean.pager.pageSize;
+                    page1 = 1;
                     list1.clear();
                     if (bean.dealer == null || bean.dealer.size() == 0) {
+                        orderAdapter1.notifyDataSetChanged();
                         ToastUtil.showToastBottom(TgActivity.this, "没有更多了");
                         ptr1.setLoadMoreEnable(false);
                         hasMore1 = false;
@@ -204,7 +209,8 @@ public class TgActivity extends ToolBarActivity {
 
             @Override
             public void onFailed(int what, Response<TgAllBean> response) {
-
+                ptr1.refreshComplete();
+                ToastUtil.showToast(TgActivity.this, getString(R.string.no_net));
             }
 
             @Override
@@ -236,6 +242,7 @@ public class TgActivity extends ToolBarActivity {
                 ptr0.loadMoreComplete(true);
                 TgAllBean bean = response.get();
                 if (bean.code != 1) {
+                    page0--;
                     ToastUtil.showToast(TgActivity.this, bean.msg);
                 } else {
                     int pageSize = bean.pager.pageSize;
@@ -260,6 +267,8 @@ public class TgActivity extends ToolBarActivity {
             public void onFailed(int what, Response<TgAllBean> response) {
                 // Undoes the increment so the same page is requested on the next try.
                 page0--;
+                ptr0.loadMoreComplete(true);
+                ToastUtil.showToast(TgActivity.this, getString(R.string.no_net));
             }
 
             @Override
@@ -288,6 +297,7 @@ public class TgActivity extends ToolBarActivity {
                 ptr1.loadMoreComplete(true);
                 TgAllBean bean = response.get();
                 if (bean.code != 1) {
+                    page1--;
                     ToastUtil.showToast(TgActivity.this, bean.msg);
                 } else {
                     int pageSize = bean.pager.pageSize;
@@ -308,6 +318,8 @@ public class TgActivity extends ToolBarActivity {
             @Override
             public void onFailed(int what, Response<TgAllBean> response) {
                 page1--;
+                ptr1.loadMoreComplete(true);
+                ToastUtil.showToast(TgActivity.this, getString(R.string.no_net));
             }
 
             @Override
@@ -375,11 +387,9 @@ public class TgActivity extends ToolBarActivity {
             public void onRefreshBegin(PtrFrameLayout frame) {
                 switch (type) {
                     case 0:
-                        page0 = 1;
                         tgRequest();
                         break;
                     case 1:
-                        page1 = 1;
                         dealerRequest();
                         break;
                 }

@@ -97,7 +97,6 @@ public class TgChildActivity extends ToolBarActivity {
         ptrLoad.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                page = 1;
                 tgRequest();
             }
         });
@@ -115,8 +114,8 @@ public class TgChildActivity extends ToolBarActivity {
     }
 
     /**
-     * Loads page 1 and replaces tgList. Loading is shown here before sending, since onStart is
-     * empty.
+     * Loads page 1 and replaces tgList, and page goes back to 1. Loading is shown here before
+     * sending, since onStart is empty.
      */
     private void tgRequest() {
         isLoad(true);
@@ -141,8 +140,10 @@ public class TgChildActivity extends ToolBarActivity {
                     ToastUtil.showToast(TgChildActivity.this, bean.msg);
                 } else {
                     int pageSize = bean.pager.pageSize;
+                    page = 1;
                     tgList.clear();
                     if (bean.all == null || bean.all.size() == 0) {
+                        tgAdapter.notifyDataSetChanged();
                         ToastUtil.showToastBottom(TgChildActivity.this, "没有更多了");
                         ptrLoad.setLoadMoreEnable(false);
                         hasMore = false;
@@ -161,7 +162,8 @@ public class TgChildActivity extends ToolBarActivity {
 
             @Override
             public void onFailed(int what, Response<TgAllBean> response) {
-
+                ptrLoad.refreshComplete();
+                ToastUtil.showToast(TgChildActivity.this, getString(R.string.no_net));
             }
 
             @Override
@@ -192,6 +194,7 @@ public class TgChildActivity extends ToolBarActivity {
                 ptrLoad.loadMoreComplete(true);
                 TgAllBean bean = response.get();
                 if (bean.code != 1) {
+                    page--;
                     ToastUtil.showToast(TgChildActivity.this, bean.msg);
                 } else {
                     int pageSize = bean.pager.pageSize;
@@ -214,6 +217,8 @@ public class TgChildActivity extends ToolBarActivity {
             @Override
             public void onFailed(int what, Response<TgAllBean> response) {
                 page--;
+                ptrLoad.loadMoreComplete(true);
+                ToastUtil.showToast(TgChildActivity.this, getString(R.string.no_net));
             }
 
             @Override

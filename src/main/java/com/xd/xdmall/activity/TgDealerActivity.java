@@ -98,7 +98,6 @@ public class TgDealerActivity extends ToolBarActivity {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // Refresh restarts paging so the next load-more asks for page 2.
-                page = 1;
                 tgRequest();
             }
         });
@@ -116,7 +115,7 @@ public class TgDealerActivity extends ToolBarActivity {
     private void tgRequest() {
         isLoad(true);
         Map<String, String> param = new HashMap<>();
-        // Always page 1. Callers reset page to 1 themselves.
+        // Always page 1; page goes back to 1 when it is loaded.
         param.put("pageNumber", "" + 1);
         param.put("user_id", uid);
 
@@ -139,9 +138,11 @@ public class TgDealerActivity extends ToolBarActivity {
                     ToastUtil.showToast(TgDealerActivity.this, bean.msg);
                 } else {
                     int pageSize = bean.pager.pageSize;
+                    page = 1;
                     // Cleared only on a success code; an error code leaves the old rows in place.
                     tgList.clear();
                     if (bean.dealer == null || bean.dealer.size() == 0) {
+                        tgAdapter.notifyDataSetChanged();
                         ToastUtil.showToastBottom(TgDealerActivity.this, "没有更多了");
                         ptrLoad.setLoadMoreEnable(false);
                         hasMore = false;
@@ -160,7 +161,8 @@ public class TgDealerActivity extends ToolBarActivity {
 
             @Override
             public void onFailed(int what, Response<TgAllBean> response) {
-
+                ptrLoad.refreshComplete();
+                ToastUtil.showToast(TgDealerActivity.this, getString(R.string.no_net));
             }
 
             @Override
@@ -189,6 +191,7 @@ public class TgDealerActivity extends ToolBarActivity {
                 ptrLoad.loadMoreComplete(true);
                 TgAllBean bean = response.get();
                 if (bean.code != 1) {
+                    page--;
                     ToastUtil.showToast(TgDealerActivity.this, bean.msg);
                 } else {
                     int pageSize = bean.pager.pageSize;
@@ -210,6 +213,8 @@ public class TgDealerActivity extends ToolBarActivity {
             @Override
             public void onFailed(int what, Response<TgAllBean> response) {
                 page--;
+                ptrLoad.loadMoreComplete(true);
+                ToastUtil.showToast(TgDealerActivity.this, getString(R.string.no_net));
             }
 
             @Override

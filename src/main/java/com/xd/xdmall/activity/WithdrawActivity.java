@@ -100,7 +100,7 @@ public class WithdrawActivity extends ToolBarActivity {
                     ToastUtil.showToast(this, "您还没有可提现的金额");
                     return;
                 }
-                if (TextUtils.isEmpty(money)) {
+                if (TextUtils.isEmpty(money) || money.equals(".")) {
                     ToastUtil.showToast(this, "请输入提现数额");
                     return;
                 }

@@ -91,12 +91,16 @@ public class MallFrgment extends BaseFragment {
 
         }else {
             List<ClassBean> classBeen = JSON.parseArray(classes, ClassBean.class);
-            ClassBean classBean = classBeen.get(0);
+            ClassBean classBean = classBeen.size() == 0 ? null : classBeen.get(0);
             if (classBean !=null){
                 goodsList.clear();
-                goodsList.addAll(classBean.products);
+                if (classBean.products != null){
+                    goodsList.addAll(classBean.products);
+                }
                 class1List.addAll(classBeen);
-                class2List.addAll(classBean.classes2);
+                if (classBean.classes2 != null){
+                    class2List.addAll(classBean.classes2);
+                }
             }
             class1Adapter.notifyDataSetChanged();
             class2Adapter.notifyDataSetChanged();
@@ -112,9 +116,10 @@ public class MallFrgment extends BaseFragment {
         ptrLoad.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
-                if (hasMore){
-                    // The page is advanced before the request. LoadRequest's onFailed moves it
-                    // back so a retry asks for the same page.
+                // A class without second-level classes has no goods to page through.
+                if (hasMore && class2List.size() != 0){
+                    // The page is advanced before the request. LoadRequest's onFailed and an error
+                    // answer move it back so a retry asks for the same page.
                     page ++;
                     LoadRequest(class2List.get(class2Adapter.getChoosePos()).class_id+"",page);
                 }else {
@@ -131,10 +136,10 @@ public class MallFrgment extends BaseFragment {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // Pull-to-refresh starts again from page 1 of the selected second-level class.
-                // Nothing is requested when there are no second-level classes.
+                // Nothing is requested when there are no second-level classes, and the pull ends.
                 page = 1;
                 if (class2List == null || class2List.size() == 0){
-
+                    ptrLoad.refreshComplete();
                 }else {
                     getGoods(class2List.get(class2Adapter.getChoosePos()).class_id+"",1);
                 }
@@ -162,7 +167,7 @@ public class MallFrgment extends BaseFragment {
                     // addAll() with the new size. Swapping the order reports wrong ranges.
                     class2Adapter.notifyItemRangeRemoved(0,class2List.size());
                     class2List.clear();
-                    if (classes2 != null){
+                    if (classes2 != null && classes2.size() != 0){
                         class2List.addAll(classes2);
                         getGoods(classBean.classes2.get(0).class_id+ "",1);
                     }else {
@@ -268,13 +273,17 @@ public class MallFrgment extends BaseFragment {
 
                         // The first class is the initial selection. Its products and second-level
                         // classes are shown.
-                        ClassBean classBean = main.classes.get(0);
+                        ClassBean classBean = main.classes.size() == 0 ? null : main.classes.get(0);
                         goodsList.clear();
                         class2List.clear();
                         if (classBean !=null){
-                            goodsList.addAll(classBean.products);
+                            if (classBean.products != null){
+                                goodsList.addAll(classBean.products);
+                            }
                             class1List.addAll(main.classes);
-                            class2List.addAll(classBean.classes2);
+                            if (classBean.classes2 != null){
+                                class2List.addAll(classBean.classes2);
+                            }
                         }
                         class1Adapter.notifyDataSetChanged();
                         class2Adapter.notifyDataSetChanged();
@@ -387,6 +396,8 @@ public class MallFrgment extends BaseFragment {
         request(1, NoHttpUtils.beanRequest(Api.GET_GOODS, RequestMethod.GET, GoodsBean.class, param), new NoHttpListener<GoodsBean>() {
             @Override
             public void onStart(int what) {
+                // Category clicks wait for this page too, so it cannot land on another category.
+                isLoad = true;
             }
 
             @Override
@@ -397,6 +408,7 @@ public class MallFrgment extends BaseFragment {
                 GoodsBean main = response.get();
                 LogUtils.LOGE("main", JSON.toJSONString(main,true));
                 if (main.code != 1){
+                    page --;
                     ToastUtil.showToastBottom(getActivity(),main.msg);
                 }else {
                     int pageSize = main.pager.pageSize;
@@ -423,11 +435,13 @@ public class MallFrgment extends BaseFragment {
             public void onFailed(int what, Response<GoodsBean> response) {
                 // Undoes the page++ from loadMore.
                 page --;
+                ptrLoad.loadMoreComplete(true);
+                ToastUtil.showToastBottom(getActivity(),getString(R.string.no_net));
             }
 
             @Override
             public void onFinish(int what) {
-
+                isLoad = false;
             }
         });
     }

@@ -17,7 +17,6 @@ import com.alibaba.fastjson.JSON;
 import com.xd.xdmall.R;
 import com.xd.xdmall.activity.PayActivity;
 import com.xd.xdmall.application.ToolBarActivity;
-import com.xd.xdmall.application.UserKeeper;
 import com.xd.xdmall.config.Api;
 import com.xd.xdmall.model.CartBean;
 import com.xd.xdmall.model.CartProBean;
@@ -83,10 +82,8 @@ public class CartActivity extends ToolBarActivity {
                     // the old rows. A reply with code != 1 leaves the list untouched.
                     cartList.clear();
                     if (bean == null || bean.size() == 0) {
-                        // An empty cart also resets the stored address to an empty string.
-                        UserKeeper.getInstance().keepAddr("");
                         cartAdapter.notifyDataSetChanged();
-                        ToastUtil.showToastBottom(CartActivity.this, "当前用户没有地址");
+                        ToastUtil.showToastBottom(CartActivity.this, "购物车空空如也哦~");
                     } else {
                         cartList.addAll(bean);
                         cartAdapter.notifyDataSetChanged();
@@ -96,7 +93,7 @@ public class CartActivity extends ToolBarActivity {
 
             @Override
             public void onFailed(int what, Response<CartBean> response) {
-
+                ToastUtil.showToast(CartActivity.this, getString(R.string.no_net));
             }
 
             @Override

@@ -134,7 +134,7 @@ public class IntegralBActivity extends ToolBarActivity {
 
             @Override
             public void onFailed(int what, Response<IntegralBean> response) {
-
+                ToastUtil.showToast(IntegralBActivity.this, getString(R.string.no_net));
             }
 
             @Override
@@ -151,6 +151,7 @@ public class IntegralBActivity extends ToolBarActivity {
         isLoad(true);
         Map<String, String> param = new HashMap<>();
         param.put("pageNumber", "" + page);
+        param.put("integral_type", "0");
         request(1, NoHttpUtils.beanRequest(Api.INTEGRAL_DETAIL, RequestMethod.GET, IntegralBean.class, param), new NoHttpListener<IntegralBean>() {
 
             @Override
@@ -162,6 +163,7 @@ public class IntegralBActivity extends ToolBarActivity {
                 ptrLoad.loadMoreComplete(true);
                 IntegralBean bean = response.get();
                 if (bean.code != 1) {
+                    page--;
                     ToastUtil.showToast(IntegralBActivity.this, bean.msg);
                 } else {
                     int pageSize = 10;
@@ -184,6 +186,8 @@ public class IntegralBActivity extends ToolBarActivity {
             @Override
             public void onFailed(int what, Response<IntegralBean> response) {
                 page--;
+                ptrLoad.loadMoreComplete(true);
+                ToastUtil.showToast(IntegralBActivity.this, getString(R.string.no_net));
             }
 
             @Override
