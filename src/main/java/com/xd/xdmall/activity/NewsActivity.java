@@ -339,9 +339,9 @@ public class NewsActivity extends ToolBarActivity {
 
             @Override
             public void onFailed(int what, Response<AllNewsBean> response) {
+                ToastUtil.showToast(NewsActivity.this, getString(R.string.no_net));
                 // Undoes the increment so a retry asks for the same page: if page 3 fails, page0
                 // returns to 2 and the next attempt sends 3 again.
-                ToastUtil.showToast(NewsActivity.this, getString(R.string.no_net));
                 switch (type) {
                     case 0:
                         page0--;

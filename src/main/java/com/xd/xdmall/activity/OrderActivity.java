@@ -507,9 +507,9 @@ public class OrderActivity extends ToolBarActivity {
 
                     @Override
                     public void onFailed(int what, Response<OrderBean> response) {
+                        ToastUtil.showToast(OrderActivity.this, getString(R.string.no_net));
                         // Undo the increment made before the request so the page number stays in
                         // step with what has actually been loaded.
-                        ToastUtil.showToast(OrderActivity.this, getString(R.string.no_net));
                         switch (type) {
                             case 0:
                                 page0--;
