@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.chanven.lib.cptr.PtrFrameLayout;
 import com.xd.xdmall.activity.CartModifyActivity;
 import com.xd.xdmall.activity.GoodDetailActivity;
 import com.xd.xdmall.activity.MainActivity;
@@ -32,6 +33,8 @@ import com.xd.xdmall.model.ProductBean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /** Jobs 2-7 and 30: home, mall, discover, news, new goods, search and the web pages. */
 public class BrowseTest extends AppTest {
@@ -250,9 +253,9 @@ public class BrowseTest extends AppTest {
         assertEquals(10, ((RecyclerView) outer.findViewById(R.id.rv_goods)).getAdapter().getItemCount());
     }
 
-    /** A class without sub-classes shows no goods and pages nothing; an empty class list leaves the mall empty, now and at the next start. */
+    /** A class without sub-classes shows no goods, pages nothing and ends a pull; an empty class list leaves the mall empty, now and at the next start. */
     @Test
-    public void mallWithoutSubClassesOrClasses() {
+    public void mallWithoutSubClassesOrClasses() throws Exception {
         server.state().classes.get(2).put("classes2", new JSONArray());
         MainActivity main = start(MainActivity.class);
         click(main, R.id.tab_mall);
@@ -261,6 +264,10 @@ public class BrowseTest extends AppTest {
         clickRow(classes, 2);
         assertEquals(0, ((RecyclerView) outer.findViewById(R.id.rv_goods)).getAdapter().getItemCount());
         assertFalse(scrollToEnd(outer));
+        assertFalse(pull(outer));
+        Field refreshing = PtrFrameLayout.class.getDeclaredField("refreshing");
+        refreshing.setAccessible(true);
+        assertFalse("the pull ended", refreshing.getBoolean(outer.getParent()));
 
         server.state().classes.clear();
         for (int i = 0; i < 2; i++) {

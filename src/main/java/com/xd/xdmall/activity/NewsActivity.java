@@ -286,6 +286,17 @@ public class NewsActivity extends ToolBarActivity {
                 }
                 AllNewsBean bean = response.get();
                 if (bean.code != 1) {
+                    switch (type) {
+                        case 0:
+                            page0--;
+                            break;
+                        case 1:
+                            page1--;
+                            break;
+                        case 2:
+                            page2--;
+                            break;
+                    }
                     ToastUtil.showToast(NewsActivity.this, bean.msg);
                 } else {
                     int pageSize = bean.pager.pageSize;

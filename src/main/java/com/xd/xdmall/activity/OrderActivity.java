@@ -372,9 +372,9 @@ public class OrderActivity extends ToolBarActivity {
 
     /**
      * Fetches the next page for the current tab and appends it. The counter goes up before the
-     * request, for example from 1 to 2, and onFailed takes it back, so a retry asks for the same
-     * page again. The local type shadows the field, so the callbacks act on the tab the page was
-     * asked for, even after a switch.
+     * request, for example from 1 to 2, and onFailed or an error answer takes it back, so a retry
+     * asks for the same page again. The local type shadows the field, so the callbacks act on the
+     * tab the page was asked for, even after a switch.
      */
     private void LoadRequest() {
         final int type = this.type;
@@ -431,6 +431,23 @@ public class OrderActivity extends ToolBarActivity {
                         }
                         OrderBean bean = response.get();
                         if (bean.code != 1) {
+                            switch (type) {
+                                case 0:
+                                    page0--;
+                                    break;
+                                case 1:
+                                    page1--;
+                                    break;
+                                case 2:
+                                    page2--;
+                                    break;
+                                case 3:
+                                    page3--;
+                                    break;
+                                case 4:
+                                    page4--;
+                                    break;
+                            }
                             ToastUtil.showToast(OrderActivity.this, bean.msg);
                         } else {
                             int pageSize = bean.pager.pageSize;
