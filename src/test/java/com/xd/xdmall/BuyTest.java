@@ -346,7 +346,7 @@ public class BuyTest extends AppTest {
         assertTrue(pay.isFinishing());
     }
 
-    /** Checkout as the detail screen opens it: "type"="detail", the product with the chosen num. */
+    /** The user's latest order at the stand-in. */
     private static JSONObject last() {
         List<JSONObject> orders = server.rows("orders", USER);
         return orders.get(orders.size() - 1);
