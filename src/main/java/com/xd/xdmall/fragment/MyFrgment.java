@@ -251,9 +251,9 @@ public class MyFrgment extends BaseFragment {
      * does nothing.
      */
     @Override
-    @OnClick({2131558689, 2131558688, 2131558814, 2131558579, 2131558545, 2131558690, 2131558691, 2131558692,
-            2131558600, 2131558686, 2131558693, 2131558694, 2131558695, 2131558696, 2131558697, 2131558698, 2131558699,
-            2131558700, 2131558701, 2131558651, 2131558702})
+    @OnClick({R.id.iv_head, R.id.rv_top, R.id.iv_setting, R.id.iv_go, R.id.iv_walfare, R.id.ll_withdraw, R.id.ll_integral_a, R.id.ll_integral_b,
+            R.id.cmv_no_pay, R.id.cmv_fh, R.id.cmv_sh, R.id.cmv_finish, R.id.rl_order, R.id.tv_name, R.id.tv_version, R.id.tv_bank, R.id.tv_link,
+            R.id.tv_shop, R.id.tv_addr, R.id.tv_collection, R.id.tv_share})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_setting:
