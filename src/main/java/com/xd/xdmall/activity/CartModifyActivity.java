@@ -242,7 +242,7 @@ public class CartModifyActivity extends ToolBarActivity {
         rvProA.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         rvProB.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
-        DividerLine dLine = new DividerLine(1);
+        DividerLine dLine = new DividerLine(DividerLine.VERTICAL);
         dLine.setSize(SizeUtils.px2dp(this, 5));
         dLine.setColor(Color.WHITE);
         rvProA.addItemDecoration(dLine);

@@ -100,7 +100,7 @@ public class ExpressActivity extends ToolBarActivity {
      */
     private void initView() {
         rvDetail.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        DividerLine line = new DividerLine(1);
+        DividerLine line = new DividerLine(DividerLine.VERTICAL);
         line.setColor(getResources().getColor(R.color.divider));
         line.setSize(1);
         rvDetail.addItemDecoration(line);

@@ -209,7 +209,7 @@ public class IntegralAActivity extends ToolBarActivity {
     private void initView() {
         rvIntegral.setLayoutManager(new LinearLayoutManager(this));
 
-        DividerLine dividerLine = new DividerLine(1);
+        DividerLine dividerLine = new DividerLine(DividerLine.VERTICAL);
         dividerLine.setColor(getResources().getColor(R.color.divider));
         dividerLine.setSize(1);
         rvIntegral.addItemDecoration(dividerLine);

@@ -218,7 +218,7 @@ public class MsgActivity extends ToolBarActivity {
     private void initView() {
         rvCollect.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         //分割线
-        DividerLine dividerLine = new DividerLine(1);
+        DividerLine dividerLine = new DividerLine(DividerLine.VERTICAL);
         dividerLine.setColor(getResources().getColor(R.color.divider));
         dividerLine.setSize(1);
         rvCollect.addItemDecoration(dividerLine);

@@ -371,7 +371,7 @@ public class TgActivity extends ToolBarActivity {
         // Lets horizontal swipes between ViewPager pages pass through instead of starting a pull.
         ptr.disableWhenHorizontalMove(true);
 
-        DividerLine dividerLine = new DividerLine(1);
+        DividerLine dividerLine = new DividerLine(DividerLine.VERTICAL);
         dividerLine.setColor(getResources().getColor(R.color.divider));
         dividerLine.setSize(1);
 

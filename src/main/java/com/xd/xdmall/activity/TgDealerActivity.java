@@ -228,7 +228,7 @@ public class TgDealerActivity extends ToolBarActivity {
 
     private void initView() {
         rvCollect.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        DividerLine line = new DividerLine(1);
+        DividerLine line = new DividerLine(DividerLine.VERTICAL);
         line.setColor(getResources().getColor(R.color.divider));
         line.setSize(1);
         rvCollect.addItemDecoration(line);

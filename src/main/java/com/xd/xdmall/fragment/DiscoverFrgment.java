@@ -126,7 +126,7 @@ public class DiscoverFrgment extends BaseFragment implements OnItemClickListener
                 .setOnItemClickListener(this);
         bannerList = new ArrayList<>();
         rvNews.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false));
-        DividerLine line = new DividerLine(1);
+        DividerLine line = new DividerLine(DividerLine.VERTICAL);
         line.setColor(getResources().getColor(R.color.divider));
         line.setSize(1);
         rvNews.addItemDecoration(line);
