@@ -25,7 +25,6 @@ import com.xd.xdmall.utils.NetworkUtils;
 import com.xd.xdmall.utils.ToastUtil;
 import com.yolanda.nohttp.rest.Response;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,9 +84,8 @@ public class BankActivity extends ToolBarActivity {
                     @Override
                     public void onItemClick(View view, int position) {
                         Intent intent = new Intent();
-                        // The cast requires BanksBean to implement Serializable.
-                        intent.putExtra("bank", (Serializable) bankList.get(position));
-                        setResult(1000, intent);
+                        intent.putExtra("bank", bankList.get(position));
+                        setResult(WithdrawActivity.WITHDRAW, intent);
                         finish();
                     }
                 });
