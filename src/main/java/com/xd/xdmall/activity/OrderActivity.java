@@ -42,7 +42,6 @@ import com.xd.xdmall.utils.ToastUtil;
 import com.yolanda.nohttp.RequestMethod;
 import com.yolanda.nohttp.rest.Response;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -702,22 +701,20 @@ public class OrderActivity extends ToolBarActivity {
             public void onItemClick(RecyclerAdapterWithHF adapter, RecyclerView.ViewHolder vh, int position) {
                 switch (type) {
                     case 0:
-                        // The cast requires OrderDetailBean to be Serializable, otherwise it
-                        // throws ClassCastException. The index is taken from the current tab's
-                        // list.
-                        startActivity(OrderDetailActivity.class, "order", (Serializable) list0.get(position));
+                        // The index is taken from the current tab's list.
+                        startActivity(OrderDetailActivity.class, "order", list0.get(position));
                         break;
                     case 1:
-                        startActivity(OrderDetailActivity.class, "order", (Serializable) list1.get(position));
+                        startActivity(OrderDetailActivity.class, "order", list1.get(position));
                         break;
                     case 2:
-                        startActivity(OrderDetailActivity.class, "order", (Serializable) list2.get(position));
+                        startActivity(OrderDetailActivity.class, "order", list2.get(position));
                         break;
                     case 3:
-                        startActivity(OrderDetailActivity.class, "order", (Serializable) list3.get(position));
+                        startActivity(OrderDetailActivity.class, "order", list3.get(position));
                         break;
                     case 4:
-                        startActivity(OrderDetailActivity.class, "order", (Serializable) list4.get(position));
+                        startActivity(OrderDetailActivity.class, "order", list4.get(position));
                         break;
                 }
 

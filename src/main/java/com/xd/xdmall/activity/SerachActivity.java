@@ -35,7 +35,6 @@ import com.xd.xdmall.utils.ToastUtil;
 import com.yolanda.nohttp.RequestMethod;
 import com.yolanda.nohttp.rest.Response;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -87,7 +86,7 @@ public class SerachActivity extends BaseActivity {
 
             @Override
             public void onItemClick(RecyclerAdapterWithHF adapter, RecyclerView.ViewHolder vh, int position) {
-                startActivity(GoodDetailActivity.class, "good", (Serializable) proList.get(position));
+                startActivity(GoodDetailActivity.class, "good", proList.get(position));
             }
         });
 

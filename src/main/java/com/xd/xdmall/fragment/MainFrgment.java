@@ -39,7 +39,6 @@ import com.xd.xdmall.utils.LogUtils;
 import com.xd.xdmall.utils.ToastUtil;
 import com.yolanda.nohttp.rest.Response;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,9 +84,7 @@ public class MainFrgment extends BaseFragment implements OnItemClickListener{
         goodsAdapter.setOnClickListener(new FristGoodsAdapter.OnItemClickListener() {
             @Override
             public void onClick(View v, int pos) {
-                // The cast requires each ProductBean to implement Serializable at runtime;
-                // otherwise it throws ClassCastException.
-                startActivity(GoodDetailActivity.class,"good", (Serializable) goodsList.get(pos));
+                startActivity(GoodDetailActivity.class,"good", goodsList.get(pos));
             }
         });
     }

@@ -39,7 +39,6 @@ import com.xd.xdmall.utils.ToastUtil;
 import com.yolanda.nohttp.RequestMethod;
 import com.yolanda.nohttp.rest.Response;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -207,10 +206,9 @@ public class MallFrgment extends BaseFragment {
         fristGoodsAdapter.setOnClickListener(new MallGoodsAdapter.OnItemClickListener() {
             @Override
             public void onClick(View v, int pos) {
-                // The product goes to the detail screen under the key "good". The cast throws
-                // unless ProductBean implements Serializable.
+                // The product goes to the detail screen under the key "good".
                 startActivity(GoodDetailActivity.class,"good"
-                        ,(Serializable) goodsList.get(pos));
+                        ,goodsList.get(pos));
             }
         });
     }
