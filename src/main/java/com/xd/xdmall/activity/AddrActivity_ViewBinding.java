@@ -15,7 +15,7 @@ import com.xd.xdmall.R;
 public class AddrActivity_ViewBinding implements Unbinder {
   private AddrActivity target;
 
-  private View view2131558548;
+  private View viewTvAddAddress;
 
   @UiThread
   public AddrActivity_ViewBinding(AddrActivity target) {
@@ -32,7 +32,7 @@ public class AddrActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_add_address, "field 'tvAddAddress' and method 'onClick'");
     target.tvAddAddress = Utils.castView(view, R.id.tv_add_address, "field 'tvAddAddress'", TextView.class);
     // Kept so unbind can detach the click listener from this view.
-    view2131558548 = view;
+    viewTvAddAddress = view;
     // Repeated taps in quick succession call onClick only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,7 +56,7 @@ public class AddrActivity_ViewBinding implements Unbinder {
     target.tvAddAddress = null;
     target.rvAddr = null;
 
-    view2131558548.setOnClickListener(null);
-    view2131558548 = null;
+    viewTvAddAddress.setOnClickListener(null);
+    viewTvAddAddress = null;
   }
 }
