@@ -271,7 +271,7 @@ public class WithdrawActivity extends ToolBarActivity {
         View pwdView = LayoutInflater.from(this).inflate(R.layout.view_set_pwd, null);
         ImageView ivClose = ButterKnife.findById(pwdView, R.id.iv_close);
         final PwdEditText petPwd = ButterKnife.findById(pwdView, R.id.pet_pwd);
-        final Button btnClose = ButterKnife.findById(pwdView, R.id.btn_next);
+        final Button btnNext = ButterKnife.findById(pwdView, R.id.btn_next);
 
         final MaterialDialog dialog = DialogUtils.ViewDialog(this, pwdView).show();
 
@@ -281,7 +281,7 @@ public class WithdrawActivity extends ToolBarActivity {
                 dialog.dismiss();
             }
         });
-        btnClose.setOnClickListener(new View.OnClickListener() {
+        btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String s = petPwd.getText().toString();
@@ -292,7 +292,7 @@ public class WithdrawActivity extends ToolBarActivity {
                     // After a mismatch the dialog stays on step 2, so only the confirmation is
                     // retyped.
                     if (index == 1) {
-                        btnClose.setText("确认密码");
+                        btnNext.setText("确认密码");
                         fristPwd = s;
                         index++;
                         petPwd.setText("");
