@@ -274,12 +274,12 @@ public class CartModifyActivity extends ToolBarActivity {
 
             @Override
             public void onSucceed(int what, Response<CartBean> response) {
-                CartBean addrBean = response.get();
-                LogUtils.LOGE("addr", JSON.toJSONString(addrBean, true));
-                if (addrBean.code != 1) {
-                    ToastUtil.showToast(CartModifyActivity.this, addrBean.msg);
+                CartBean cartBean = response.get();
+                LogUtils.LOGE("addr", JSON.toJSONString(cartBean, true));
+                if (cartBean.code != 1) {
+                    ToastUtil.showToast(CartModifyActivity.this, cartBean.msg);
                 } else {
-                    List<CartProBean> bean = addrBean.cartpros;
+                    List<CartProBean> bean = cartBean.cartpros;
                     // Both lists are cleared before the empty check, so an empty cart also empties
                     // the adapters; that is why the empty branch still notifies them.
                     proListA.clear();

@@ -72,12 +72,12 @@ public class CartActivity extends ToolBarActivity {
 
             @Override
             public void onSucceed(int what, Response<CartBean> response) {
-                CartBean addrBean = response.get();
-                LogUtils.LOGE("addr", JSON.toJSONString(addrBean, true));
-                if (addrBean.code != 1) {
-                    ToastUtil.showToast(CartActivity.this, addrBean.msg);
+                CartBean cartBean = response.get();
+                LogUtils.LOGE("addr", JSON.toJSONString(cartBean, true));
+                if (cartBean.code != 1) {
+                    ToastUtil.showToast(CartActivity.this, cartBean.msg);
                 } else {
-                    List<CartProBean> bean = addrBean.cartpros;
+                    List<CartProBean> bean = cartBean.cartpros;
                     // The list is cleared before the empty check, so an empty reply still removes
                     // the old rows. A reply with code != 1 leaves the list untouched.
                     cartList.clear();
