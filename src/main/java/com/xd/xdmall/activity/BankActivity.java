@@ -49,7 +49,7 @@ public class BankActivity extends ToolBarActivity {
     /**
      * 银行卡适配器
      */
-    private BankAdapter bandAdapter;
+    private BankAdapter bankAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class BankActivity extends ToolBarActivity {
         setContentView(R.layout.activity_bank_card);
         // Must come before initView, which uses rvBankCard straight away.
         ButterKnife.bind(this);
-        // Must run before initData, which needs bandAdapter and bankList to exist.
+        // Must run before initData, which needs bankAdapter and bankList to exist.
         initView();
         initData();
 
@@ -80,7 +80,7 @@ public class BankActivity extends ToolBarActivity {
             // Any non-empty "type" extra turns the list into a picker. A tap returns the chosen
             // card with result code 1000 and closes the screen.
             if (!TextUtils.isEmpty(type)) {
-                bandAdapter.setOnItemClickListener(new BankAdapter.onItemClickListener() {
+                bankAdapter.setOnItemClickListener(new BankAdapter.onItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         Intent intent = new Intent();
@@ -121,12 +121,12 @@ public class BankActivity extends ToolBarActivity {
                         // The placeholder's button opens AddBankActivity through the listener set
                         // in initEvent.
                         noData(true,true,R.mipmap.no_addr,"您还没有添加银行卡","添加银行卡");
-                        bandAdapter.notifyDataSetChanged();
+                        bankAdapter.notifyDataSetChanged();
                         ToastUtil.showToastBottom(BankActivity.this,"您还没有添加银行卡");
                     }else {
                         noData(false);
                         bankList.addAll(bean.banks);
-                        bandAdapter.notifyDataSetChanged();
+                        bankAdapter.notifyDataSetChanged();
                     }
 
                 } else {
@@ -150,8 +150,8 @@ public class BankActivity extends ToolBarActivity {
     private void initView() {
         rvBankCard.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         bankList = new ArrayList<>();
-        bandAdapter = new BankAdapter(bankList, this);
-        rvBankCard.setAdapter(bandAdapter);
+        bankAdapter = new BankAdapter(bankList, this);
+        rvBankCard.setAdapter(bankAdapter);
     }
 
     @OnClick(R.id.tv_add)
