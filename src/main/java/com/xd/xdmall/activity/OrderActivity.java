@@ -817,7 +817,7 @@ public class OrderActivity extends ToolBarActivity {
      * current tab's first page.
      */
     @Subscribe
-    public void refreshEvent(PayEvent RefreshOrderEvent) {
+    public void refreshEvent(PayEvent event) {
         orderRequest(type);
     }
 }
