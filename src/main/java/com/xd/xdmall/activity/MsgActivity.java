@@ -86,20 +86,20 @@ public class MsgActivity extends ToolBarActivity {
         ptrLoad.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                companyRequest();
+                msgRequest();
             }
         });
     }
 
     private void initData() {
-        companyRequest();
+        msgRequest();
     }
 
     /**
      * Always asks for page 1 and replaces the list, whatever page currently holds; page goes back
      * to 1 with it, so the next load-more asks for page 2.
      */
-    private void companyRequest() {
+    private void msgRequest() {
         isLoad(true);
         Map<String, String> param = new HashMap<>();
         param.put("pageNumber", "1");

@@ -38,7 +38,7 @@ public class NewProActivity extends ToolBarActivity {
     @BindView(R.id.rv_collect)
     RecyclerView rvCollect;
     private RecyclerAdapterWithHF mAdapter;
-    private FristGoodsAdapter collectAdapter;
+    private FristGoodsAdapter proAdapter;
     private List<ProductBean> proList;
     /**
      * Last page requested. It is reset to 1 on refresh, raised before each load-more, and lowered
@@ -54,7 +54,7 @@ public class NewProActivity extends ToolBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rcv);
         ButterKnife.bind(this);
-        // initView must run first, because it creates proList, collectAdapter and mAdapter.
+        // initView must run first, because it creates proList, proAdapter and mAdapter.
         initView();
         initData();
         initEvent();
@@ -85,20 +85,20 @@ public class NewProActivity extends ToolBarActivity {
         ptrLoad.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                companyRequest();
+                newProRequest();
             }
         });
     }
 
     private void initData() {
-        companyRequest();
+        newProRequest();
     }
 
     /**
      * Always asks for page 1 and replaces proList; page goes back to 1 with it, so the next
      * load-more asks for page 2.
      */
-    private void companyRequest() {
+    private void newProRequest() {
         isLoad(true);
         Map<String, String> param = new HashMap<>();
         param.put("pageNumber", "1");
@@ -125,13 +125,13 @@ public class NewProActivity extends ToolBarActivity {
                     proList.clear();
                     // An empty first page only shows a toast here. No empty-state view is shown.
                     if (bean.product == null || bean.product.size() == 0) {
-                        collectAdapter.notifyDataSetChanged();
+                        proAdapter.notifyDataSetChanged();
                         ToastUtil.showToastBottom(NewProActivity.this, "没有更多了");
                         ptrLoad.setLoadMoreEnable(false);
                         hasMore = false;
                     } else {
                         proList.addAll(bean.product);
-                        collectAdapter.notifyDataSetChanged();
+                        proAdapter.notifyDataSetChanged();
                         // A short page is the last one, e.g. pageSize 20 with 12 products.
                         if (bean.product.size() < pageSize) {
                             //判断是否加载到最后一条数据
@@ -184,7 +184,7 @@ public class NewProActivity extends ToolBarActivity {
                         hasMore = false;
                     } else {
                         proList.addAll(bean.product);
-                        collectAdapter.notifyDataSetChanged();
+                        proAdapter.notifyDataSetChanged();
                         // Load-more stays enabled. The next trigger sees hasMore false and
                         // disables it.
                         if (bean.product.size() < pageSize) {
@@ -214,8 +214,8 @@ public class NewProActivity extends ToolBarActivity {
         rvCollect.setLayoutManager(new GridLayoutManager(this,2));
         // Must exist before the adapter is built from it and before any request fills it.
         proList = new ArrayList<>();
-        collectAdapter = new FristGoodsAdapter(proList,this);
-        mAdapter = new RecyclerAdapterWithHF(collectAdapter);
+        proAdapter = new FristGoodsAdapter(proList,this);
+        mAdapter = new RecyclerAdapterWithHF(proAdapter);
         rvCollect.setAdapter(mAdapter);
         ptrLoad.setAutoLoadMoreEnable(true);
     }
